@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.cubemob.SulfurCube;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.ValueInput;
@@ -17,12 +18,12 @@ import com.google.gson.JsonObject;
 class SulfurBounceMemoryTest {
 	@Test
 	void bounceCountSurvivesSaveAndLoadAndShearingResetsIt() {
-		SulfurCube cube = new SulfurCube();
+		SulfurCube cube = new SulfurCube(EntityTypes.SULFUR_CUBE, null);
 		((SulfurBounceMemory) cube).ghost_sky$setBounceCount(3);
 		ValueOutput output = new ValueOutput();
 		cube.saveWithoutId(output);
 
-		SulfurCube loaded = new SulfurCube();
+		SulfurCube loaded = new SulfurCube(EntityTypes.SULFUR_CUBE, null);
 		loaded.load(new ValueInput(output.json()));
 		assertEquals(3, ((SulfurBounceMemory) loaded).ghost_sky$getBounceCount());
 
@@ -33,12 +34,12 @@ class SulfurBounceMemoryTest {
 	@Test
 	void zeroIsNotWrittenAndNegativeLoadsAsZero() {
 		ValueOutput output = new ValueOutput();
-		new SulfurCube().saveWithoutId(output);
+		new SulfurCube(EntityTypes.SULFUR_CUBE, null).saveWithoutId(output);
 		assertFalse(output.json().has("ghost_sky_gravel_bounces"));
 
 		JsonObject saved = new JsonObject();
 		saved.addProperty("ghost_sky_gravel_bounces", -4);
-		SulfurCube cube = new SulfurCube();
+		SulfurCube cube = new SulfurCube(EntityTypes.SULFUR_CUBE, null);
 		cube.load(new ValueInput(saved));
 		assertEquals(0, ((SulfurBounceMemory) cube).ghost_sky$getBounceCount());
 	}

@@ -2,6 +2,8 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+	HOSTILE,
+	NEUTRAL,
 	BLOCKS,
 	PLAYERS
 }

@@ -1,0 +1,49 @@
+/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): the one command the mod runs, kill with an @e selector, parsed by hand; killed entities are removed. */
+package net.minecraft.commands;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+
+public class Commands {
+	public void performPrefixedCommand(CommandSourceStack source, String command) {
+		String[] words = (command.startsWith("/") ? command.substring(1) : command).split(" ", 2);
+		if (words[0].equals("kill") && words.length == 2 && words[1].startsWith("@e")) {
+			List<Entity> targets = select(source, words[1]);
+			targets.forEach(Entity::discard);
+			MinecraftServer.LOGGER.info("Killed {} entities", targets.size());
+		} else {
+			MinecraftServer.LOGGER.warn("Unknown or incomplete command: {}", command);
+		}
+	}
+
+	/** @e with optional [type=...,tag=...] filters, over every level. */
+	private static List<Entity> select(CommandSourceStack source, String selector) {
+		Identifier type = null;
+		String tag = null;
+		if (selector.startsWith("@e[") && selector.endsWith("]")) {
+			for (String filter : selector.substring(3, selector.length() - 1).split(",")) {
+				String[] pair = filter.split("=", 2);
+				if (pair[0].equals("type")) {
+					type = Identifier.parse(pair[1]);
+				} else if (pair[0].equals("tag")) {
+					tag = pair[1];
+				}
+			}
+		}
+		List<Entity> found = new ArrayList<>();
+		for (ServerLevel level : source.getServer().getAllLevels()) {
+			for (Entity entity : level.getAllEntities()) {
+				if ((type == null || type.equals(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType())))
+						&& (tag == null || entity.entityTags().contains(tag))) {
+					found.add(entity);
+				}
+			}
+		}
+		return found;
+	}
+}

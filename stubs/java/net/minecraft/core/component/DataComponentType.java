@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DataComponentType (Minecraft cannot be had here): the key of one item stack component. */
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's Container (Minecraft cannot be had here). */
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+	int getContainerSize();
+
+	void setItem(int slot, ItemStack stack);
+}

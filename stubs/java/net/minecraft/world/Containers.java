@@ -1,0 +1,15 @@
+/* Stand-in for Minecraft's Containers (Minecraft cannot be had here). */
+package net.minecraft.world;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public final class Containers {
+	private Containers() {
+	}
+
+	public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+		level.addFreshEntity(new ItemEntity(level, x, y, z, stack));
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Minecraft's Blaze (Minecraft cannot be had here). */
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Blaze extends Mob {
+	public Blaze(EntityType<? extends Blaze> type, Level level) {
+		super(type, level);
+	}
+}

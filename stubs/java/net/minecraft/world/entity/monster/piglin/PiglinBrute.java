@@ -1,0 +1,16 @@
+/* Stand-in for Minecraft's PiglinBrute (Minecraft cannot be had here). */
+package net.minecraft.world.entity.monster.piglin;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class PiglinBrute extends AbstractPiglin {
+	public PiglinBrute(EntityType<? extends PiglinBrute> type, Level level) {
+		super(type, level);
+	}
+
+	@Override
+	protected boolean canHunt() {
+		return false;
+	}
+}
