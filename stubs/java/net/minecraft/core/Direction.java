@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public enum Direction {
 	DOWN(0, -1, 0),
@@ -20,6 +21,24 @@ public enum Direction {
 		this.stepX = stepX;
 		this.stepY = stepY;
 		this.stepZ = stepZ;
+	}
+
+	public int getStepX() {
+		return stepX;
+	}
+
+	public int getStepZ() {
+		return stepZ;
+	}
+
+	/** The lower-case name, as in translation keys. */
+	public String getName() {
+		return name().toLowerCase(Locale.ROOT);
+	}
+
+	/** The horizontal direction of a yaw: 0 is south, 90 west, 180 north, 270 east. */
+	public static Direction fromYRot(double yRot) {
+		return List.of(SOUTH, WEST, NORTH, EAST).get(Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4));
 	}
 
 	public enum Axis {

@@ -17,6 +17,13 @@ public class Holder<T> {
 		this.value = value;
 	}
 
+	/** A holder of a registered value. */
+	public static class Reference<T> extends Holder<T> {
+		Reference(ResourceKey<T> key, T value) {
+			super(key, value);
+		}
+	}
+
 	public static <T> Holder<T> direct(T value) {
 		return new Holder<>(null, value);
 	}

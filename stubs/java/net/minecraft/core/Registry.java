@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-public final class Registry<T> {
+public final class Registry<T> implements Iterable<T> {
 	static final Map<ResourceKey<?>, Registry<?>> ALL = new HashMap<>();
 	private final ResourceKey<? extends Registry<T>> key;
 	private final Map<Identifier, Holder<T>> byId = new LinkedHashMap<>();
@@ -31,7 +32,7 @@ public final class Registry<T> {
 	}
 
 	public static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
-		Holder<V> holder = new Holder<>(ResourceKey.create(registry.key, id), value);
+		Holder<V> holder = new Holder.Reference<>(ResourceKey.create(registry.key, id), value);
 		registry.byId.put(id, holder);
 		registry.byValue.put(value, holder);
 		return value;
@@ -77,6 +78,14 @@ public final class Registry<T> {
 		return Optional.ofNullable(byId.get(key.identifier()));
 	}
 
+	public Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+		Holder<T> holder = byId.get(key.identifier());
+		if (holder == null) {
+			throw new IllegalStateException("Missing key in " + this.key.identifier() + ": " + key.identifier());
+		}
+		return (Holder.Reference<T>) holder;
+	}
+
 	public Optional<HolderSet<T>> get(TagKey<T> tag) {
 		return Optional.ofNullable(tags.get(tag)).map(HolderSet::new);
 	}
@@ -88,6 +97,11 @@ public final class Registry<T> {
 	public Holder<T> wrapAsHolder(T value) {
 		Holder<T> holder = byValue.get(value);
 		return holder == null ? Holder.direct(value) : holder;
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		return stream().iterator();
 	}
 
 	public Stream<T> stream() {

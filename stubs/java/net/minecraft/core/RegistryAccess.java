@@ -3,8 +3,16 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
 
 public class RegistryAccess {
+	/** A view made once the data packs are read: making one loads the data-pack registries (world presets). */
+	public static class Frozen extends RegistryAccess {
+		public Frozen() {
+			WorldPresets.bootstrap();
+		}
+	}
+
 	public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
 		return Registry.of(key);
 	}

@@ -32,6 +32,11 @@ public record Identifier(String namespace, String path) {
 		return path;
 	}
 
+	/** A translation key such as "biome.minecraft.plains" (slashes in the path become dots). */
+	public String toLanguageKey(String prefix) {
+		return prefix + "." + namespace + "." + path.replace('/', '.');
+	}
+
 	@Override
 	public String toString() {
 		return namespace + ":" + path;

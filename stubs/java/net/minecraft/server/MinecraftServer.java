@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -59,6 +61,8 @@ public class MinecraftServer {
 	private final StructureTemplateManager structureManager = new StructureTemplateManager();
 	private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
 	private int tickCount;
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private volatile boolean running = true;
 
 	/**
 	 * Opens the world folder, or makes a new world there with the given seed; its dimensions come from the world preset
@@ -122,6 +126,9 @@ public class MinecraftServer {
 
 	/** One tick of every level, then END_SERVER_TICK. */
 	public void tickServer(BooleanSupplier hasTimeLeft) {
+		for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+			task.run();
+		}
 		tickCount++;
 		for (ServerLevel level : levels.values()) {
 			level.tick(hasTimeLeft);
@@ -141,6 +148,7 @@ public class MinecraftServer {
 
 	/** Saves the players, every level's saved data and level.json, then fires SERVER_STOPPED. */
 	public void stopServer() {
+		running = false;
 		playerList.saveAll();
 		levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
 		try {
@@ -149,6 +157,16 @@ public class MinecraftServer {
 			throw new UncheckedIOException(e);
 		}
 		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+	}
+
+	/** Queues the task for the server thread; it runs at the start of the next tick. */
+	public void execute(Runnable task) {
+		tasks.add(task);
+	}
+
+	/** True until the server begins to stop. */
+	public boolean isRunning() {
+		return running;
 	}
 
 	public Iterable<ServerLevel> getAllLevels() {

@@ -7,6 +7,7 @@ import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
 	public static final TagKey<Block> BASE_STONE_OVERWORLD = create("base_stone_overworld");
+	public static final TagKey<Block> BASE_STONE_NETHER = create("base_stone_nether");
 	public static final TagKey<Block> COPPER = create("copper");
 	public static final TagKey<Block> CORALS = create("corals");
 	public static final TagKey<Block> CORAL_BLOCKS = create("coral_blocks");

@@ -4,6 +4,41 @@ package net.minecraft.util;
 import net.minecraft.core.BlockPos;
 
 public final class Mth {
+	public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+
+	public static int ceil(double value) {
+		return (int) Math.ceil(value);
+	}
+
+	public static int clamp(int value, int min, int max) {
+		return Math.clamp(value, min, max);
+	}
+
+	public static float clamp(float value, float min, float max) {
+		return Math.clamp(value, min, max);
+	}
+
+	public static double lerp(double delta, double start, double end) {
+		return start + delta * (end - start);
+	}
+
+	/** The angle brought into [-180, 180). */
+	public static float wrapDegrees(float degrees) {
+		float wrapped = degrees % 360.0F;
+		if (wrapped >= 180.0F) {
+			wrapped -= 360.0F;
+		}
+		if (wrapped < -180.0F) {
+			wrapped += 360.0F;
+		}
+		return wrapped;
+	}
+
+	/** Hue, saturation and value in [0, 1] to packed RGB. */
+	public static int hsvToRgb(float hue, float saturation, float value) {
+		return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+	}
+
 	public static int floor(double value) {
 		return (int) Math.floor(value);
 	}

@@ -6,5 +6,7 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
 	int getContainerSize();
 
+	ItemStack getItem(int slot);
+
 	void setItem(int slot, ItemStack stack);
 }

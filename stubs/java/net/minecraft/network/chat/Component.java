@@ -1,27 +1,27 @@
-/* Stand-in for Minecraft's Component (Minecraft cannot be had here): literal or translatable text. */
+/* Stand-in for Minecraft's Component (Minecraft cannot be had here): literal or translatable text with a style and appended parts. */
 package net.minecraft.network.chat;
 
-import java.util.Arrays;
+import net.minecraft.util.FormattedCharSequence;
 
-public class Component {
-	private final String text;
-	private final Object[] args;
-
-	private Component(String text, Object[] args) {
-		this.text = text;
-		this.args = args;
+public interface Component {
+	static MutableComponent literal(String text) {
+		return new MutableComponent(text, null, new Object[0]);
 	}
 
-	public static Component literal(String text) {
-		return new Component(text, new Object[0]);
+	static MutableComponent translatable(String key, Object... args) {
+		return new MutableComponent(null, key, args);
 	}
 
-	/** No language files are loaded: the text is the key, followed by the arguments if there are any. */
-	public static Component translatable(String key, Object... args) {
-		return new Component(key, args);
+	static MutableComponent empty() {
+		return literal("");
 	}
 
-	public String getString() {
-		return args.length == 0 ? text : text + " " + Arrays.toString(args);
+	/** The text as shown: translations looked up in the loaded language, arguments filled in, appended parts after it. */
+	String getString();
+
+	MutableComponent copy();
+
+	default FormattedCharSequence getVisualOrderText() {
+		return new FormattedCharSequence(getString());
 	}
 }

@@ -1,10 +1,13 @@
 /* Stand-in for Minecraft's ServerChunkCache (Minecraft cannot be had here): the chunks of a server level, generated on first request. */
 package net.minecraft.server.level;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
@@ -18,7 +21,9 @@ public class ServerChunkCache {
 	private final ChunkGenerator generator;
 	private final RandomState randomState;
 	private ChunkGeneratorStructureState generatorState;
-	private final Map<Long, LevelChunk> chunks = new HashMap<>();
+	private final Map<Long, LevelChunk> chunks = new ConcurrentHashMap<>();
+	public final ChunkMap chunkMap = new ChunkMap(chunks);
+	private NaturalSpawner.SpawnState lastSpawnState;
 
 	public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
 		this.level = level;
@@ -48,6 +53,40 @@ public class ServerChunkCache {
 			ChunkStatusTasks.generate(level, chunk, status);
 		}
 		return chunk;
+	}
+
+	/** Without create, only a chunk that has reached the status (else null). */
+	public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+		if (create) {
+			return getChunk(x, z, status);
+		}
+		LevelChunk chunk = chunks.get(ChunkPos.pack(x, z));
+		return chunk != null && chunk.getPersistedStatus().isOrAfter(status) ? chunk : null;
+	}
+
+	/** The chunks within 8 of a player count for the mob caps and are inhabited for one more tick; the mobs are counted. */
+	public void tickChunks() {
+		Set<Long> near = new HashSet<>();
+		for (ServerPlayer player : level.players()) {
+			ChunkPos at = player.chunkPosition();
+			for (int x = at.x() - 8; x <= at.x() + 8; x++) {
+				for (int z = at.z() - 8; z <= at.z() + 8; z++) {
+					near.add(ChunkPos.pack(x, z));
+				}
+			}
+		}
+		for (long key : near) {
+			LevelChunk chunk = chunks.get(key);
+			if (chunk != null) {
+				chunk.incrementInhabitedTime(1);
+			}
+		}
+		lastSpawnState = NaturalSpawner.createState(near.size(), level.getAllEntities());
+	}
+
+	/** The mob counts of the last tick; null before the first. */
+	public NaturalSpawner.SpawnState getLastSpawnState() {
+		return lastSpawnState;
 	}
 
 	/** Only a fully generated chunk; never generates. */

@@ -81,6 +81,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 			}
 		}
 		getAllEntities().removeIf(Entity::isRemoved);
+		chunkSource.tickChunks();
 	}
 
 	@Override
@@ -138,6 +139,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	@Override
 	public ChunkAccess getChunk(int x, int z, ChunkStatus status) {
 		return chunkSource.getChunk(x, z, status);
+	}
+
+	@Override
+	public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+		return chunkSource.getChunk(x, z, status, create);
+	}
+
+	public LevelData.RespawnData getRespawnData() {
+		return server.getWorldData().getRespawnData();
 	}
 
 	/** One above the highest counted block; the bottom of the level where the chunk is not generated. */

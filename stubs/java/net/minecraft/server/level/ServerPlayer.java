@@ -25,6 +25,16 @@ public class ServerPlayer extends Player {
 		return server.getPlayerList().getPlayerAdvancements(this);
 	}
 
+	@Override
+	public ServerLevel level() {
+		return (ServerLevel) super.level();
+	}
+
+	@Override
+	public void sendSystemMessage(Component message) {
+		sendSystemMessage(message, false);
+	}
+
 	/** overlay: shown above the hotbar instead of in the chat. */
 	public void sendSystemMessage(Component message, boolean overlay) {
 		MinecraftServer.LOGGER.info("[{} {}] {}", getName().getString(), overlay ? "overlay" : "chat", message.getString());

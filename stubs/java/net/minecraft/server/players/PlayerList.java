@@ -80,6 +80,16 @@ public class PlayerList {
 			server.getWorldPath(LevelResource.ROOT).resolve("advancements").resolve(uuid + ".json"), player));
 	}
 
+	/** The player with that UUID, or null if none is in the list. */
+	public ServerPlayer getPlayer(UUID uuid) {
+		for (ServerPlayer player : players) {
+			if (player.getUUID().equals(uuid)) {
+				return player;
+			}
+		}
+		return null;
+	}
+
 	public List<ServerPlayer> getPlayers() {
 		return players;
 	}

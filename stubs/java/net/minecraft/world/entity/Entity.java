@@ -6,9 +6,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
-
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -33,6 +34,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+	private final int id = ENTITY_COUNTER.incrementAndGet();
 	private final EntityType<?> type;
 	private Level level;
 	protected final RandomSource random = RandomSource.create();
@@ -48,6 +51,8 @@ public abstract class Entity {
 	private Vec3 deltaMovement = Vec3.ZERO;
 	private boolean onGround;
 	public double fallDistance;
+	/** Whether the entity keeps blocks from being placed where it stands (vehicles and living entities). */
+	public boolean blocksBuilding;
 	private boolean removed;
 	private final Set<String> tags = new HashSet<>();
 	private Entity vehicle;
@@ -56,6 +61,10 @@ public abstract class Entity {
 	public Entity(EntityType<?> type, Level level) {
 		this.type = type;
 		this.level = level;
+	}
+
+	public int getId() {
+		return id;
 	}
 
 	public EntityType<?> getType() {
@@ -126,9 +135,7 @@ public abstract class Entity {
 
 	/** Unit vector of the view direction. */
 	public Vec3 getLookAngle() {
-		double yaw = Math.toRadians(yRot);
-		double pitch = Math.toRadians(xRot);
-		return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+		return Vec3.directionFromRotation(xRot, yRot);
 	}
 
 	public EntityAttachments getAttachments() {
@@ -164,6 +171,11 @@ public abstract class Entity {
 
 	public void setYRot(float yRot) {
 		this.yRot = yRot;
+	}
+
+	/** The horizontal direction the entity faces. */
+	public Direction getDirection() {
+		return Direction.fromYRot(yRot);
 	}
 
 	public float getXRot() {
@@ -230,6 +242,11 @@ public abstract class Entity {
 
 	public Entity getVehicle() {
 		return vehicle;
+	}
+
+	/** The lowest vehicle of the riding chain, or the entity itself. */
+	public Entity getRootVehicle() {
+		return vehicle == null ? this : vehicle.getRootVehicle();
 	}
 
 	public List<Entity> getPassengers() {

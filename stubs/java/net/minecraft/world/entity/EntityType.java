@@ -2,13 +2,13 @@
 package net.minecraft.world.entity;
 
 import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
 	private final EntityFactory<T> factory;
@@ -35,6 +35,11 @@ public class EntityType<T extends Entity> {
 
 	public float getHeight() {
 		return height;
+	}
+
+	/** The entity's box if its feet were at that point. */
+	public AABB getSpawnAABB(double x, double y, double z) {
+		return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
 	}
 
 	public String getDescriptionId() {

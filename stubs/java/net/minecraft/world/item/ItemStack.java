@@ -6,13 +6,16 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public final class ItemStack {
@@ -26,18 +29,23 @@ public final class ItemStack {
 	private int count;
 	private final Map<DataComponentType<?>, Object> components;
 
-	public ItemStack(Item item) {
+	public ItemStack(ItemLike item) {
 		this(item, 1);
 	}
 
-	public ItemStack(Item item, int count) {
-		this(item, count, new HashMap<>(item.components));
+	public ItemStack(ItemLike item, int count) {
+		this(item.asItem(), count, new HashMap<>(item.asItem().components));
 	}
 
 	private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
 		this.item = item;
 		this.count = count;
 		this.components = components;
+	}
+
+	/** The ITEM_NAME component if the stack has one, else the item's name. */
+	public Component getHoverName() {
+		return has(DataComponents.ITEM_NAME) ? get(DataComponents.ITEM_NAME) : item.getName(this);
 	}
 
 	public Item getItem() {

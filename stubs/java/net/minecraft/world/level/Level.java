@@ -34,6 +34,7 @@ public abstract class Level implements LevelAccessor {
 	protected final Map<Long, BlockState> blocks = new HashMap<>();
 	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 	private final Set<Long> randomlyTicking = new HashSet<>();
+	private final Set<Long> lightSources = new HashSet<>();
 	private final List<Entity> entities = new ArrayList<>();
 	protected final RandomSource random = RandomSource.create();
 	private final ResourceKey<Level> dimension;
@@ -54,6 +55,45 @@ public abstract class Level implements LevelAccessor {
 
 	public ResourceKey<Level> dimension() {
 		return dimension;
+	}
+
+	public DimensionType dimensionType() {
+		return dimensionType;
+	}
+
+	/** There is no weather here. */
+	public boolean isThundering() {
+		return false;
+	}
+
+	/** How much the sky light is dimmed by the time of day: 0 at noon, 11 at midnight. */
+	public int getSkyDarken() {
+		double angle = (getGameTime() % 24000L) / 24000.0 * 2 * Math.PI;
+		double daylight = Math.clamp(Math.cos(angle) * 2 + 0.5, 0.0, 1.0);
+		return (int) ((1.0 - daylight) * 11);
+	}
+
+	/**
+	 * Sky light: 15 unless a block with a full collision shape is above. Block light: the brightest
+	 * light source less one per block of distance (walls do not stop it here).
+	 */
+	public int getBrightness(LightLayer layer, BlockPos pos) {
+		if (layer == LightLayer.SKY) {
+			BlockPos.MutableBlockPos above = new BlockPos.MutableBlockPos();
+			for (int y = pos.getY() + 1; y <= getMaxY(); y++) {
+				if (getBlockState(above.set(pos.getX(), y, pos.getZ())).isCollisionShapeFullBlock(this, above)) {
+					return 0;
+				}
+			}
+			return 15;
+		}
+		int light = 0;
+		for (long source : lightSources) {
+			BlockPos at = BlockPos.of(source);
+			int distance = Math.abs(at.getX() - pos.getX()) + Math.abs(at.getY() - pos.getY()) + Math.abs(at.getZ() - pos.getZ());
+			light = Math.max(light, getBlockState(at).getLightEmission() - distance);
+		}
+		return light;
 	}
 
 	public boolean isClientSide() {
@@ -126,6 +166,11 @@ public abstract class Level implements LevelAccessor {
 		if (old == state) {
 			return false;
 		}
+		if (state.getLightEmission() > 0) {
+			lightSources.add(key);
+		} else {
+			lightSources.remove(key);
+		}
 		if (state.isRandomlyTicking()) {
 			randomlyTicking.add(key);
 		} else {
@@ -166,9 +211,20 @@ public abstract class Level implements LevelAccessor {
 		return true;
 	}
 
+	/** The entities whose box meets the given one, except one. */
+	public List<Entity> getEntities(Entity except, AABB box) {
+		List<Entity> found = new ArrayList<>();
+		for (Entity entity : getAllEntities()) {
+			if (entity != except && entity.getBoundingBox().intersects(box)) {
+				found.add(entity);
+			}
+		}
+		return found;
+	}
+
 	public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
 		List<T> found = new ArrayList<>();
-		for (Entity entity : entities) {
+		for (Entity entity : getAllEntities()) {
 			if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
 				found.add(type.cast(entity));
 			}

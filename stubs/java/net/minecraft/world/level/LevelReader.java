@@ -22,6 +22,16 @@ public interface LevelReader extends BlockGetter {
 
 	ChunkAccess getChunk(int x, int z, ChunkStatus status);
 
+	/** Without create, only a chunk that has already reached the status (else null). */
+	default ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+		return getChunk(x, z, status);
+	}
+
+	/** The biome of a 4 x 4 x 4 cell, by quart coordinates. */
+	default Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+		return getBiome(new BlockPos(quartX << 2, quartY << 2, quartZ << 2));
+	}
+
 	default ChunkAccess getChunk(int x, int z) {
 		return getChunk(x, z, ChunkStatus.FULL);
 	}
@@ -33,6 +43,10 @@ public interface LevelReader extends BlockGetter {
 
 	default boolean isEmptyBlock(BlockPos pos) {
 		return getBlockState(pos).isAir();
+	}
+
+	default boolean noCollision(AABB box) {
+		return noCollision(null, box);
 	}
 
 	/** Whether the box is free of block collisions (entities do not block). */

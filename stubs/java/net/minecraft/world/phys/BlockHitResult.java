@@ -1,16 +1,31 @@
-/* Stand-in for Minecraft's BlockHitResult (Minecraft cannot be had here): the block face a use or placement aims at. */
+/* Stand-in for Minecraft's BlockHitResult (Minecraft cannot be had here): the block face a use, placement or ray aims at. */
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-public class BlockHitResult {
+public class BlockHitResult extends HitResult {
 	private final Direction direction;
 	private final BlockPos blockPos;
+	private final boolean miss;
 
 	public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+		this(false, direction, blockPos);
+	}
+
+	private BlockHitResult(boolean miss, Direction direction, BlockPos blockPos) {
+		this.miss = miss;
 		this.direction = direction;
 		this.blockPos = blockPos;
+	}
+
+	public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
+		return new BlockHitResult(true, direction, blockPos);
+	}
+
+	@Override
+	public Type getType() {
+		return miss ? Type.MISS : Type.BLOCK;
 	}
 
 	public Direction getDirection() {

@@ -85,6 +85,10 @@ public abstract class Player extends LivingEntity {
 	public void awardStat(Stat<?> stat) {
 	}
 
+	/** A chat message; the server player and the local player deliver it. */
+	public void sendSystemMessage(Component message) {
+	}
+
 	/** A message above the hotbar; the server player delivers it. */
 	public void sendOverlayMessage(Component message) {
 	}

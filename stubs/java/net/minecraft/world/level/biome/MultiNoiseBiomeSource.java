@@ -30,6 +30,10 @@ public class MultiNoiseBiomeSource extends BiomeSource {
 		caves = nether ? surface : holders(OVERWORLD_CAVES);
 	}
 
+	public static MultiNoiseBiomeSource createFromPreset(Holder<MultiNoiseBiomeSourceParameterList> preset) {
+		return new MultiNoiseBiomeSource(preset.value().preset().toString());
+	}
+
 	private static List<Holder<Biome>> holders(List<ResourceKey<Biome>> keys) {
 		return keys.stream().map(key -> Registry.of(Registries.BIOME).get(key).orElseThrow()).toList();
 	}

@@ -8,12 +8,16 @@ import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
@@ -23,9 +27,10 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class Block {
+public class Block implements ItemLike {
 	public static final int UPDATE_NEIGHBORS = 1;
 	public static final int UPDATE_CLIENTS = 2;
 	public static final int UPDATE_ALL = 3;
@@ -62,6 +67,32 @@ public class Block {
 		return states.computeIfAbsent(values, v -> new BlockState(this, v));
 	}
 
+	public String getDescriptionId() {
+		Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+		return "block." + id.getNamespace() + "." + id.getPath();
+	}
+
+	public MutableComponent getName() {
+		return Component.translatable(getDescriptionId());
+	}
+
+	/** Whether the shape covers the whole face of the block on that side. */
+	public static boolean isFaceFull(VoxelShape shape, Direction face) {
+		AABB box = shape.bounds();
+		boolean spansX = box.minX <= 0 && box.maxX >= 1;
+		boolean spansY = box.minY <= 0 && box.maxY >= 1;
+		boolean spansZ = box.minZ <= 0 && box.maxZ >= 1;
+		return switch (face) {
+			case DOWN -> box.minY <= 0 && spansX && spansZ;
+			case UP -> box.maxY >= 1 && spansX && spansZ;
+			case NORTH -> box.minZ <= 0 && spansX && spansY;
+			case SOUTH -> box.maxZ >= 1 && spansX && spansY;
+			case WEST -> box.minX <= 0 && spansY && spansZ;
+			case EAST -> box.maxX >= 1 && spansY && spansZ;
+		};
+	}
+
+	@Override
 	public Item asItem() {
 		return Item.byBlock(this);
 	}

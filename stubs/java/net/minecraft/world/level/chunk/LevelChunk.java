@@ -11,10 +11,25 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
 	private final Level level;
+	private long inhabitedTime;
 
 	public LevelChunk(Level level, ChunkPos pos) {
 		super(pos, level);
 		this.level = level;
+	}
+
+	/** Ticks a player has spent near the chunk. */
+	public long getInhabitedTime() {
+		return inhabitedTime;
+	}
+
+	public void incrementInhabitedTime(long ticks) {
+		inhabitedTime += ticks;
+	}
+
+	/** Chunks are never written out here, so every chunk has unsaved changes. */
+	public boolean isUnsaved() {
+		return true;
 	}
 
 	public Level getLevel() {

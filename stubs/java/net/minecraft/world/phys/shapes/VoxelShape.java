@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's VoxelShape (Minecraft cannot be had here): a block's collision shape as one box in block space, or none. */
 package net.minecraft.world.phys.shapes;
 
+import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public final class VoxelShape {
@@ -19,6 +20,15 @@ public final class VoxelShape {
 
 	public boolean isEmpty() {
 		return box == null;
+	}
+
+	/** The highest coordinate of the shape along an axis. */
+	public double max(Direction.Axis axis) {
+		return switch (axis) {
+			case X -> box.maxX;
+			case Y -> box.maxY;
+			case Z -> box.maxZ;
+		};
 	}
 
 	public AABB bounds() {

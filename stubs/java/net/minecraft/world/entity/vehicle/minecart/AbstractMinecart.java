@@ -11,6 +11,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class AbstractMinecart extends Entity {
 	protected AbstractMinecart(EntityType<?> type, Level level) {
 		super(type, level);
+		blocksBuilding = true;
 	}
 
 	private boolean isRail(BlockPos pos) {

@@ -2,10 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class BlockEntity {
+public class BlockEntity implements Container {
 	protected Level level;
 	private final BlockPos worldPosition;
 	private BlockState blockState;
@@ -37,6 +39,21 @@ public class BlockEntity {
 
 	/** Marks the data as changed; nothing is saved per block entity here. */
 	public void setChanged() {
+	}
+
+	/** Callers treat every block entity as a container; one without slots has none. */
+	@Override
+	public int getContainerSize() {
+		return 0;
+	}
+
+	@Override
+	public ItemStack getItem(int slot) {
+		return ItemStack.EMPTY;
+	}
+
+	@Override
+	public void setItem(int slot, ItemStack stack) {
 	}
 
 	/** Called once per level tick while the block entity is in its level. */

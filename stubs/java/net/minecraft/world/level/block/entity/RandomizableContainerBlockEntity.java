@@ -5,14 +5,14 @@ import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.Container;
+import net.minecraft.world.RandomizableContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 
-public class RandomizableContainerBlockEntity extends BlockEntity implements Container {
+public class RandomizableContainerBlockEntity extends BlockEntity implements RandomizableContainer {
 	private final ItemStack[] items;
 	private ResourceKey<LootTable> lootTable;
 	private long lootTableSeed;
@@ -25,6 +25,11 @@ public class RandomizableContainerBlockEntity extends BlockEntity implements Con
 
 	public void setLootTable(ResourceKey<LootTable> lootTable) {
 		this.lootTable = lootTable;
+	}
+
+	@Override
+	public ResourceKey<LootTable> getLootTable() {
+		return lootTable;
 	}
 
 	public void setLootTableSeed(long seed) {
@@ -53,6 +58,7 @@ public class RandomizableContainerBlockEntity extends BlockEntity implements Con
 		return items.length;
 	}
 
+	@Override
 	public ItemStack getItem(int slot) {
 		unpackLootTable();
 		return items[slot];

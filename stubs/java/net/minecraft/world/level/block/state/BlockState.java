@@ -10,6 +10,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
@@ -77,6 +78,16 @@ public final class BlockState {
 
 	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
 		return block.getCollisionShape(this);
+	}
+
+	/** The outline is the collision shape here. */
+	public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+		return getCollisionShape(level, pos);
+	}
+
+	/** Mobs may stand on a sturdy top face of a block that is not too bright. */
+	public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
+		return isFaceSturdy(level, pos, Direction.UP) && getLightEmission() < 14;
 	}
 
 	public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {

@@ -9,6 +9,7 @@ public final class ChunkStatus {
 	public static final ChunkStatus EMPTY = new ChunkStatus("empty");
 	public static final ChunkStatus STRUCTURE_STARTS = new ChunkStatus("structure_starts");
 	public static final ChunkStatus STRUCTURE_REFERENCES = new ChunkStatus("structure_references");
+	public static final ChunkStatus BIOMES = new ChunkStatus("biomes");
 	public static final ChunkStatus NOISE = new ChunkStatus("noise");
 	public static final ChunkStatus SURFACE = new ChunkStatus("surface");
 	public static final ChunkStatus CARVERS = new ChunkStatus("carvers");

@@ -1,0 +1,19 @@
+/* Stand-in for Minecraft's Options (Minecraft cannot be had here): the movement key mappings with vanilla's default keys. */
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import org.lwjgl.glfw.GLFW;
+
+public class Options {
+	public final KeyMapping keyUp = movement("key.forward", GLFW.GLFW_KEY_W);
+	public final KeyMapping keyLeft = movement("key.left", GLFW.GLFW_KEY_A);
+	public final KeyMapping keyDown = movement("key.back", GLFW.GLFW_KEY_S);
+	public final KeyMapping keyRight = movement("key.right", GLFW.GLFW_KEY_D);
+	public final KeyMapping keyJump = movement("key.jump", GLFW.GLFW_KEY_SPACE);
+	public final KeyMapping keyShift = movement("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT);
+	public final KeyMapping keySprint = movement("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL);
+
+	private static KeyMapping movement(String name, int key) {
+		return new KeyMapping(name, InputConstants.Type.KEYSYM, key, KeyMapping.Category.MOVEMENT);
+	}
+}

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for Minecraft's client start (Minecraft cannot be had here): opens or makes a world of the ghost_sky:ghost_sky preset
+ * in the folder given with an integrated server, joins it, runs the ticks given with the key presses given, then stops and saves.
+ * Arguments: world folder, ticks, inputs, optionally the seed of a new world. Inputs are comma-separated, each at a tick
+ * (counted from 1): "B@5" presses and releases key B in tick 5, "key.ghost_sky.free_cam@7" the key of that mapping,
+ * "W@8-20" holds W from tick 8 to 20, "/ghost_sky_guide@30" types that command, "click:gui.done@40" clicks the open screen where
+ * that text is shown. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ */
+package net.minecraft.client.main;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.Bootstrap;
+
+public final class Main {
+	private Main() {
+	}
+
+	/** A command or click (text) or a key held from one tick to another. */
+	private record Input(String text, int key, int from, int to) {
+	}
+
+	public static void main(String[] args) {
+		Path world = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
+		int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 20;
+		long seed = args.length > 3 ? Long.parseLong(args[3]) : new Random().nextLong();
+		if (System.getProperty("fabric.gameDir") == null) {
+			System.setProperty("fabric.gameDir", world.getParent().toString());
+		}
+		Bootstrap.bootStrap();
+		Minecraft minecraft = new Minecraft(world.getParent());
+		List<Input> inputs = new ArrayList<>();
+		for (String entry : args.length > 2 && !args[2].isBlank() ? args[2].split(",") : new String[0]) {
+			int at = entry.lastIndexOf('@');
+			String what = entry.substring(0, at).trim();
+			String[] when = entry.substring(at + 1).split("-");
+			int from = Integer.parseInt(when[0].trim());
+			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
+			inputs.add(what.startsWith("/") || what.startsWith("click:") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
+		}
+		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		for (int tick = 1; tick <= ticks; tick++) {
+			for (Input input : inputs) {
+				if (input.from() == tick) {
+					if (input.text() != null && input.text().startsWith("/")) {
+						minecraft.sendCommand(input.text().substring(1));
+					} else if (input.text() != null) {
+						minecraft.click(input.text().substring("click:".length()));
+					} else {
+						minecraft.keyPress(input.key(), true);
+					}
+				}
+			}
+			minecraft.tick();
+			for (Input input : inputs) {
+				if (input.to() == tick && input.text() == null) {
+					minecraft.keyPress(input.key(), false);
+				}
+			}
+			minecraft.renderFrame();
+		}
+		minecraft.stop();
+	}
+
+	/** A key mapping's name stands for the key it is bound to. */
+	private static int keyCode(String name) {
+		KeyMapping mapping = KeyMapping.get(name);
+		InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.getKey(name);
+		if (key == null) {
+			throw new IllegalArgumentException("Unknown key or key mapping: " + name);
+		}
+		return key.value();
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Minecraft's TextureManager (Minecraft cannot be had here): the textures by id. */
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
+public class TextureManager {
+	private final Map<Identifier, AbstractTexture> textures = new HashMap<>();
+
+	public void register(Identifier id, AbstractTexture texture) {
+		textures.put(id, texture);
+	}
+
+	public void release(Identifier id) {
+		textures.remove(id);
+	}
+}
