@@ -21,7 +21,7 @@ class ServerStartTest {
 	@Test
 	void newWorldWritesBothConfigsAndASecondStartReadsThemBack(@TempDir Path dir) throws Exception {
 		Path world = dir.resolve("world");
-		ServerRun.start(world, 3);
+		StartRun.server(world, 3);
 		JsonObject worldConfig = read(world.resolve(SyveNiaWorldConfig.FILE_NAME));
 		assertTrue(worldConfig.get("void_nether").getAsBoolean());
 		assertEquals("OAK", worldConfig.get("spawn_tree").getAsString());
@@ -30,7 +30,7 @@ class ServerStartTest {
 
 		Files.writeString(world.resolve(SyveNiaWorldConfig.FILE_NAME), "{\"spawn_tree\": \"BIRCH\", \"void_end\": false}");
 		Files.writeString(modConfig, "{\"box_radius_near\": 5}");
-		String second = ServerRun.start(world, 3);
+		String second = StartRun.server(world, 3);
 		assertTrue(second.contains("void(nether/end)=true/false, tree=BIRCH"), second);
 		assertEquals(5, read(modConfig).get("box_radius_near").getAsInt());
 		assertEquals("BIRCH", read(world.resolve(SyveNiaWorldConfig.FILE_NAME)).get("spawn_tree").getAsString());
@@ -41,7 +41,7 @@ class ServerStartTest {
 		Path world = dir.resolve("world");
 		Files.createDirectories(world);
 		Files.writeString(world.resolve(SyveNiaWorldConfig.FILE_NAME), "{\"spawn_tree\": ");
-		ServerRun.start(world, 1);
+		StartRun.server(world, 1);
 		assertEquals("{\"spawn_tree\": ", Files.readString(world.resolve(SyveNiaWorldConfig.FILE_NAME + ".corrupt")));
 		JsonObject rebuilt = read(world.resolve(SyveNiaWorldConfig.FILE_NAME));
 		assertEquals("OAK", rebuilt.get("spawn_tree").getAsString());

@@ -1,0 +1,38 @@
+package syvenia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Runs a start (the server's or the client's Main) in its own JVM, through the loader's agent, as the README does. */
+public final class StartRun {
+	private StartRun() {
+	}
+
+	public static String server(Path world, int ticks) throws Exception {
+		return run("server", "net.minecraft.server.Main", world.toString(), String.valueOf(ticks), "1");
+	}
+
+	public static String client(Path world, int ticks, String inputs) throws Exception {
+		return run("client", "net.minecraft.client.main.Main", world.toString(), String.valueOf(ticks), inputs, "1");
+	}
+
+	private static String run(String side, String main, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+			if (arg.startsWith("-javaagent:")) {
+				command.add(arg.split("=")[0] + "=" + side);
+			}
+		}
+		command.addAll(List.of("-cp", System.getProperty("java.class.path"), main));
+		command.addAll(List.of(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor(), output);
+		return output;
+	}
+}
