@@ -30,12 +30,17 @@ public final class Main {
 
 	/** The game folder (config/ lives there) is the world folder's parent unless fabric.gameDir says otherwise. */
 	public static MinecraftServer start(Path world, long seed) {
+		return start(world, seed, false);
+	}
+
+	/** bonusChest: a new world gets the spawn bonus chest, as the real server's --bonusChest option asks. */
+	public static MinecraftServer start(Path world, long seed, boolean bonusChest) {
 		if (System.getProperty("fabric.gameDir") == null) {
 			System.setProperty("fabric.gameDir", world.getParent().toString());
 		}
 		Bootstrap.bootStrap();
 		ModMetadata.startMod();
-		MinecraftServer server = new MinecraftServer(world, PRESET, seed, false);
+		MinecraftServer server = new MinecraftServer(world, PRESET, seed, bonusChest);
 		server.initServer();
 		return server;
 	}

@@ -108,11 +108,11 @@ public class MinecraftServer {
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
 	}
 
-	/** The spawn goes on top of the blocks at the origin column of the generated chunk (0, 0). */
+	/** The spawn goes on top of the blocks at the centre column (8, 8) of the generated chunk (0, 0). */
 	private static void setInitialSpawn(ServerLevel level, ServerLevelData levelData, boolean generateBonusChest, boolean debugWorld,
 			LevelLoadListener loadListener) {
 		level.getChunk(0, 0);
-		BlockPos spawn = new BlockPos(0, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
+		BlockPos spawn = new BlockPos(8, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 8, 8), 8);
 		levelData.setSpawn(LevelData.RespawnData.of(level.dimension(), spawn, 0.0F, 0.0F));
 		if (generateBonusChest) {
 			Feature.BONUS_CHEST.place(NoneFeatureConfiguration.INSTANCE, level, level.getChunkSource().getGenerator(), level.getRandom(), spawn);

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Entity (Minecraft cannot be had here): position, motion with gravity, riding, tags and saving. */
+/* Stand-in for Minecraft's Entity (Minecraft cannot be had here): position, motion with gravity, riding, tags, nether portal travel and saving. */
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -23,7 +24,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.portal.PortalForcer;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -52,6 +55,8 @@ public abstract class Entity {
 	private final Set<String> tags = new HashSet<>();
 	private Entity vehicle;
 	private final List<Entity> passengers = new ArrayList<>();
+	/** Ticks before a nether portal can take this entity again. */
+	private int portalCooldown;
 
 	public Entity(EntityType<?> type, Level level) {
 		this.type = type;
@@ -265,6 +270,12 @@ public abstract class Entity {
 		xo = x;
 		yo = y;
 		zo = z;
+		if (portalCooldown > 0) {
+			portalCooldown--;
+		} else if (vehicle == null && level instanceof ServerLevel from && level.getBlockState(blockPosition()).is(Blocks.NETHER_PORTAL)) {
+			travelThroughPortal(from);
+			return;
+		}
 		if (vehicle != null) {
 			return;
 		}
@@ -272,6 +283,26 @@ public abstract class Entity {
 		if (!deltaMovement.equals(Vec3.ZERO) || onGround) {
 			move(deltaMovement);
 		}
+	}
+
+	/**
+	 * Into the Nether at an eighth of the coordinates, or back to the overworld at eight times them, arriving in the
+	 * nearest portal there or in one that the destination's portal forcer builds.
+	 */
+	private void travelThroughPortal(ServerLevel from) {
+		boolean toNether = !from.dimension().equals(Level.NETHER);
+		ServerLevel to = from.getServer().getLevel(toNether ? Level.NETHER : Level.OVERWORLD);
+		double scale = toNether ? 1.0 / 8.0 : 8.0;
+		BlockPos target = BlockPos.containing(x * scale, y, z * scale);
+		PortalForcer forcer = to.getPortalForcer();
+		BlockPos exit = forcer.findClosestPortalPosition(target)
+				.or(() -> forcer.createPortal(target, Direction.Axis.X).map(rectangle -> rectangle.minCorner))
+				.orElse(target);
+		from.getAllEntities().remove(this);
+		level = to;
+		teleportTo(exit.getX() + 0.5, exit.getY(), exit.getZ() + 0.5);
+		portalCooldown = 300;
+		to.addFreshEntity(this);
 	}
 
 	/** Moves by the given offset; a downward move stops on top of the first block with a collision shape. */

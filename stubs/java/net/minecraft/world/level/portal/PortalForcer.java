@@ -16,6 +16,17 @@ public class PortalForcer {
 		this.level = level;
 	}
 
+	/** The nearest nether portal block at most 16 blocks away along x and z (the stand-in keeps no portal records, so it looks at the blocks). */
+	public Optional<BlockPos> findClosestPortalPosition(BlockPos pos) {
+		BlockPos closest = null;
+		for (BlockPos at : BlockPos.betweenClosed(pos.getX() - 16, level.getMinY(), pos.getZ() - 16, pos.getX() + 16, level.getMaxY(), pos.getZ() + 16)) {
+			if (level.getBlockState(at).is(Blocks.NETHER_PORTAL) && (closest == null || at.distSqr(pos) < closest.distSqr(pos))) {
+				closest = at.immutable();
+			}
+		}
+		return Optional.ofNullable(closest);
+	}
+
 	/** An obsidian frame around a 2x3 portal whose bottom-left inside block is pos (kept inside the build height). */
 	public Optional<BlockUtil.FoundRectangle> createPortal(BlockPos pos, Direction.Axis axis) {
 		Direction right = axis == Direction.Axis.X ? Direction.EAST : Direction.SOUTH;
