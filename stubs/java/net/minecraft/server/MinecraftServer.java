@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's MinecraftServer (Minecraft cannot be had here): holds the levels of one world folder, ticks them, fires Fabric's server events and saves. */
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
@@ -9,7 +10,9 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -19,6 +22,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -26,8 +30,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.progress.LevelLoadListener;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -77,6 +84,7 @@ public class MinecraftServer {
 		Map<ResourceKey<LevelStem>, LevelStem> dimensions = new LinkedHashMap<>();
 		try (MultiPackResourceManager resources = new MultiPackResourceManager()) {
 			advancements.reload(resources);
+			bindBlockTags(resources);
 			Identifier file = Identifier.fromNamespaceAndPath(worldPreset.getNamespace(), "worldgen/world_preset/" + worldPreset.getPath() + ".json");
 			Resource preset = resources.listResources("worldgen/world_preset", file::equals).get(file);
 			try (Reader reader = preset.openAsReader()) {
@@ -90,6 +98,33 @@ public class MinecraftServer {
 			throw new UncheckedIOException(e);
 		}
 		worldGenSettings = new WorldGenSettings(new WorldOptions(worldData.seed(), true, generateBonusChest), new WorldDimensions(dimensions));
+	}
+
+	/** Binds the block tag files (data/<namespace>/tags/block/<path>.json) to the blocks; "#" names a tag bound before. */
+	private static void bindBlockTags(ResourceManager resources) {
+		Registry<Block> blocks = BuiltInRegistries.BLOCK;
+		resources.listResources("tags/block", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+			String path = file.getPath();
+			TagKey<Block> tag = TagKey.create(Registries.BLOCK,
+				Identifier.fromNamespaceAndPath(file.getNamespace(), path.substring("tags/block/".length(), path.length() - ".json".length())));
+			List<Block> values = new ArrayList<>();
+			try (Reader reader = resource.openAsReader()) {
+				for (JsonElement value : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+					String name = value.getAsString();
+					if (name.startsWith("#")) {
+						blocks.getTagOrEmpty(TagKey.create(Registries.BLOCK, Identifier.parse(name.substring(1)))).forEach(holder -> values.add(holder.value()));
+					} else if (blocks.containsKey(Identifier.parse(name))) {
+						// the stand-in registers only the blocks that its callers name
+						values.add(blocks.getValue(Identifier.parse(name)));
+					}
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			// a later start or reload in the same process finds them bound already
+			values.removeIf(block -> blocks.wrapAsHolder(block).is(tag));
+			blocks.tag(tag, values.toArray(Block[]::new));
+		});
 	}
 
 	/** Fires SERVER_STARTING, makes the levels (setting the spawn of a new world), then fires SERVER_STARTED. */
@@ -134,6 +169,7 @@ public class MinecraftServer {
 	public void reloadResources() {
 		try (MultiPackResourceManager resources = new MultiPackResourceManager()) {
 			advancements.reload(resources);
+			bindBlockTags(resources);
 			playerList.getPlayers().forEach(player -> player.getAdvancements().reload(advancements));
 			ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(this, resources, true);
 		}

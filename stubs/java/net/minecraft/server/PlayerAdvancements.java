@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.resources.Identifier;
@@ -53,6 +54,18 @@ public class PlayerAdvancements {
 			MinecraftServer.LOGGER.info("{} has made the advancement [{}]", player.getName().getString(), holder.id());
 		}
 		return true;
+	}
+
+	/** Awards every criterion of that trigger type, among the server's advancements, whose conditions hold. */
+	public void trigger(String type, Predicate<JsonObject> conditions) {
+		for (AdvancementHolder holder : player.level().getServer().getAdvancements().getAllAdvancements()) {
+			holder.value().criteria().forEach((name, criterion) -> {
+				JsonObject c = criterion.getAsJsonObject();
+				if (type.equals(c.get("trigger").getAsString()) && conditions.test(c.has("conditions") ? c.getAsJsonObject("conditions") : new JsonObject())) {
+					award(holder, name);
+				}
+			});
+		}
 	}
 
 	/** Progress is started again from the saved criteria against the new advancements. */

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
@@ -37,5 +38,9 @@ public class ServerAdvancementManager {
 
 	public AdvancementHolder get(Identifier id) {
 		return advancements.get(id);
+	}
+
+	public Collection<AdvancementHolder> getAllAdvancements() {
+		return advancements.values();
 	}
 }

@@ -19,6 +19,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.wanderingtrader.WanderingTraderSpawner;
+import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
@@ -46,6 +48,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final StructureManager structureManager;
 	private final EnderDragonFight dragonFight;
 	private final PortalForcer portalForcer = new PortalForcer(this);
+	private final Raids raids = new Raids();
+	private final WanderingTraderSpawner traderSpawner;
 	private long gameTime;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem, DimensionDataStorage dataStorage) {
@@ -56,13 +60,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		chunkSource = new ServerChunkCache(this, stem.generator());
 		structureManager = new StructureManager(this, server.getWorldGenSettings().options(), null);
 		dragonFight = dimension.equals(Level.END) ? new EnderDragonFight(this) : null;
+		traderSpawner = dimension.equals(Level.OVERWORLD) ? new WanderingTraderSpawner() : null;
 	}
 
-	/** One tick: the dragon fight, the chunks around players, blocks, then every entity that is not removed; removed ones are dropped. */
+	/** One tick: the dragon fight, the raids, the overworld's trader spawner, the chunks around players, blocks, then every entity that is not removed; removed ones are dropped. */
 	public void tick(BooleanSupplier hasTimeLeft) {
 		gameTime++;
 		if (dragonFight != null) {
 			dragonFight.tick();
+		}
+		raids.tick(this);
+		if (traderSpawner != null) {
+			traderSpawner.tick(this);
 		}
 		// the chunks around each player are generated, as if loaded by their view
 		for (ServerPlayer player : players()) {
@@ -125,6 +134,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
 	public EnderDragonFight getDragonFight() {
 		return dragonFight;
+	}
+
+	public Raids getRaids() {
+		return raids;
 	}
 
 	public PortalForcer getPortalForcer() {

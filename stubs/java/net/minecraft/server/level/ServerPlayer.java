@@ -1,7 +1,9 @@
 /* Stand-in for Minecraft's ServerPlayer (Minecraft cannot be had here): a player on the server; messages go to the log. */
 package net.minecraft.server.level;
 
+import com.google.gson.JsonElement;
 import java.util.List;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -33,6 +35,26 @@ public class ServerPlayer extends Player {
 	@Override
 	public void sendOverlayMessage(Component message) {
 		sendSystemMessage(message, true);
+	}
+
+	/**
+	 * After the entity's tick, the vanilla criteria that the stand-in evaluates: inventory_changed (each listed item
+	 * is carried) and, once a second, location (the player's dimension).
+	 */
+	@Override
+	public void tick() {
+		super.tick();
+		getAdvancements().trigger("minecraft:inventory_changed", conditions -> conditions.getAsJsonArray("items").asList().stream()
+			.allMatch(item -> getInventory().contains(stack -> ids(item.getAsJsonObject().get("items")).contains(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()))));
+		if (level().getGameTime() % 20 == 0) {
+			getAdvancements().trigger("minecraft:location", conditions -> !conditions.has("player")
+				|| conditions.getAsJsonObject("player").getAsJsonObject("location").get("dimension").getAsString().equals(level().dimension().identifier().toString()));
+		}
+	}
+
+	/** An id or a list of ids. */
+	private static List<String> ids(JsonElement json) {
+		return json.isJsonArray() ? json.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList() : List.of(json.getAsString());
 	}
 
 	/** Called when the player takes a crafted result; the stand-in keeps no crafting criteria. */

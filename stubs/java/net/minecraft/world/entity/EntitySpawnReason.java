@@ -7,5 +7,7 @@ public enum EntitySpawnReason {
 	TRIAL_SPAWNER,
 	STRUCTURE,
 	CONVERSION,
-	LOAD
+	LOAD,
+	EVENT,
+	BREEDING
 }

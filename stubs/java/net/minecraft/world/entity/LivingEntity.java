@@ -9,10 +9,12 @@ import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.player.Player;
@@ -159,6 +161,10 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void onEffectAdded(MobEffectInstance effect, Entity source) {
+	}
+
+	public boolean hasEffect(Holder<MobEffect> effect) {
+		return effects.stream().anyMatch(instance -> instance.is(effect));
 	}
 
 	// ---- equipment

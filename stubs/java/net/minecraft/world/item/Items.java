@@ -42,6 +42,7 @@ public class Items {
 	public static final Item AZALEA = item("azalea");
 	public static final Item FLOWERING_AZALEA = item("flowering_azalea");
 	public static final Item ICE = item("ice");
+	public static final Item COBBLESTONE = item("cobblestone");
 	public static final Item PUMPKIN = item("pumpkin");
 	public static final Item SLIME_BLOCK = item("slime_block");
 	public static final Item RESIN_BLOCK = item("resin_block");

@@ -84,6 +84,7 @@ public final class Blocks {
 	public static final Block CAULDRON = register("cauldron", new CauldronBlock(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16))));
 	public static final Block WATER_CAULDRON = register("water_cauldron", new Block(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16))));
 	public static final Block LAVA_CAULDRON = register("lava_cauldron", new Block(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16)).light(15)));
+	public static final Block SLIME_BLOCK = register("slime_block", new SlimeBlock(Properties.of()));
 	public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new PointedDripstoneBlock(Properties.of().shape(VoxelShape.box(5, 0, 5, 11, 16, 11))));
 	public static final Block AMETHYST_BLOCK = solid("amethyst_block");
 	public static final Block BUDDING_AMETHYST = solid("budding_amethyst");

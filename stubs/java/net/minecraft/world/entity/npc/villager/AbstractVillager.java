@@ -33,7 +33,7 @@ public abstract class AbstractVillager extends Mob {
 		if (offers == null) {
 			offers = new MerchantOffers();
 			if (level() instanceof ServerLevel level) {
-				addOffersFromTradeSet(level, offers, ResourceKey.create(Registries.TRADE_SET, BuiltInRegistries.ENTITY_TYPE.getKey(getType())));
+				updateTrades(level);
 			}
 		}
 		return offers;
@@ -42,6 +42,11 @@ public abstract class AbstractVillager extends Mob {
 	/** Called when the trading player takes the result of an offer. */
 	public void notifyTrade(MerchantOffer offer) {
 		offer.increaseUses();
+	}
+
+	/** Fills the new offer list: the trade set named after the type. */
+	protected void updateTrades(ServerLevel level) {
+		addOffersFromTradeSet(level, offers, ResourceKey.create(Registries.TRADE_SET, BuiltInRegistries.ENTITY_TYPE.getKey(getType())));
 	}
 
 	protected void addOffersFromTradeSet(ServerLevel level, MerchantOffers offers, ResourceKey<TradeSet> tradeSetId) {

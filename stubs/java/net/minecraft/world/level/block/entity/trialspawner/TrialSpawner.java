@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's TrialSpawner (Minecraft cannot be had here): spawns a wave of mobs, one every two seconds, while a player is within 14 blocks. */
+/* Stand-in for Minecraft's TrialSpawner (Minecraft cannot be had here): spawns a wave of mobs, one every two seconds, while a player is within 14 blocks; ominous once a player there has the trial omen. */
 package net.minecraft.world.level.block.entity.trialspawner;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -29,6 +30,8 @@ public final class TrialSpawner {
 		boolean playerNear = false;
 		for (ServerPlayer player : level.players()) {
 			playerNear |= player.blockPosition().closerThan(pos, PLAYER_RANGE);
+			// a player near with the trial omen makes it ominous
+			ominous |= player.blockPosition().closerThan(pos, PLAYER_RANGE) && player.hasEffect(MobEffects.TRIAL_OMEN);
 		}
 		if (playerNear && spawned.size() < WAVE_SIZE && level.getGameTime() >= nextSpawnTick) {
 			spawnMob(level, pos).ifPresent(spawned::add);
