@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -170,6 +171,10 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void onEffectAdded(MobEffectInstance effect, Entity source) {
+	}
+
+	public boolean hasEffect(Holder<MobEffect> effect) {
+		return effects.stream().anyMatch(instance -> instance.is(effect));
 	}
 
 	// ---- equipment

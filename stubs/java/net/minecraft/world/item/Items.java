@@ -54,6 +54,7 @@ public class Items {
 	public static final Item AZALEA = item("azalea");
 	public static final Item FLOWERING_AZALEA = item("flowering_azalea");
 	public static final Item ICE = item("ice");
+	public static final Item COBBLESTONE = item("cobblestone");
 	public static final Item PUMPKIN = item("pumpkin");
 	public static final Item SLIME_BLOCK = item("slime_block");
 	public static final Item RESIN_BLOCK = item("resin_block");
@@ -73,7 +74,6 @@ public class Items {
 	public static final Item SCULK_SHRIEKER = item("sculk_shrieker");
 	public static final Item ANCIENT_DEBRIS = item("ancient_debris");
 	public static final Item STRUCTURE_VOID = item("structure_void");
-	public static final Item COBBLESTONE = item("cobblestone");
 	public static final Item BARRIER = item("barrier");
 	public static final Item SWEET_BERRIES = item("sweet_berries");
 	public static final Item COCOA_BEANS = item("cocoa_beans");
