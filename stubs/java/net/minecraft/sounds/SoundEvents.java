@@ -11,6 +11,7 @@ public final class SoundEvents {
 	public static final SoundEvent CORAL_BLOCK_PLACE = create("block.coral_block.place");
 	public static final SoundEvent DROWNED_AMBIENT_WATER = create("entity.drowned.ambient_water");
 	public static final SoundEvent ELDER_GUARDIAN_CURSE = create("entity.elder_guardian.curse");
+	public static final SoundEvent NOTE_BLOCK_CHIME = create("block.note_block.chime");
 	public static final SoundEvent LAVA_EXTINGUISH = create("block.lava.extinguish");
 	public static final SoundEvent LODESTONE_COMPASS_LOCK = create("item.lodestone_compass.lock");
 	public static final SoundEvent MACE_SMASH_GROUND_HEAVY = create("item.mace.smash_ground_heavy");

@@ -3,8 +3,10 @@ package net.minecraft.server.level;
 
 import com.mojang.datafixers.util.Pair;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
@@ -21,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
@@ -58,20 +61,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		dragonFight = dimension.equals(Level.END) ? new EnderDragonFight(this) : null;
 	}
 
-	/** One tick: the dragon fight, the chunks around players, blocks, then every entity that is not removed; removed ones are dropped. */
+	/** One tick: the dragon fight, the chunks around players and their monster spawns, blocks, then every entity that is not removed; removed ones are dropped. */
 	public void tick(BooleanSupplier hasTimeLeft) {
 		gameTime++;
 		if (dragonFight != null) {
 			dragonFight.tick();
 		}
-		// the chunks around each player are generated, as if loaded by their view
+		// the chunks around each player are generated, as if loaded by their view, and spawn monsters
+		Set<ChunkPos> near = new LinkedHashSet<>();
 		for (ServerPlayer player : players()) {
 			ChunkPos at = player.chunkPosition();
 			for (int x = at.x() - 1; x <= at.x() + 1; x++) {
 				for (int z = at.z() - 1; z <= at.z() + 1; z++) {
 					getChunk(x, z);
+					near.add(new ChunkPos(x, z));
 				}
 			}
+		}
+		for (ChunkPos pos : near) {
+			NaturalSpawner.spawnForChunk(this, getChunk(pos.x(), pos.z()));
 		}
 		tickRandomBlocks(getGameRules().get(GameRules.RANDOM_TICK_SPEED));
 		tickBlockEntities();

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerPlayerGameMode (Minecraft cannot be had here): a player's item uses, where Fabric's UseItemCallback fires. */
+/* Stand-in for Minecraft's ServerPlayerGameMode (Minecraft cannot be had here): a player's item and block uses, where Fabric's UseItemCallback fires. */
 package net.minecraft.server.level;
 
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
@@ -25,7 +26,13 @@ public class ServerPlayerGameMode {
 		return result;
 	}
 
+	/** The block's own use goes first; when it passes, the item's use on the block runs. */
 	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+		BlockState state = level.getBlockState(hit.getBlockPos());
+		InteractionResult used = state.getBlock().useWithoutItem(state, level, hit.getBlockPos(), player, hit);
+		if (used != InteractionResult.PASS) {
+			return used;
+		}
 		return stack.useOn(new UseOnContext(player, hand, hit));
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's LivingEntity (Minecraft cannot be had here): health, equipment, effects, death and loot. */
+/* Stand-in for Minecraft's LivingEntity (Minecraft cannot be had here): health, equipment, effects, jumping, death and loot. */
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -18,9 +18,12 @@ import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SculkCatalystBlockEntity;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
 	private float health = 20.0F;
@@ -65,6 +68,11 @@ public abstract class LivingEntity extends Entity {
 		return false;
 	}
 
+	/** Leaps up off the ground. */
+	protected void jumpFromGround() {
+		setDeltaMovement(new Vec3(getDeltaMovement().x, 0.42, getDeltaMovement().z));
+	}
+
 	// ---- health and death
 
 	public float getHealth() {
@@ -107,15 +115,26 @@ public abstract class LivingEntity extends Entity {
 		return damage > 0 && level() instanceof ServerLevel level && hurtServer(level, new DamageSource(null), damage);
 	}
 
+	/** The death is heard by the sculk catalysts (the ENTITY_DIE game event), then the loot and experience drop. */
 	public void die(DamageSource source) {
 		if (level() instanceof ServerLevel level) {
-			dropCustomDeathLoot(level, source, lastHurtByPlayer != null);
-			if (shouldDropExperience()) {
-				experienceConsumed = true;
+			for (BlockEntity entity : List.copyOf(level.blockEntities().values())) {
+				if (entity instanceof SculkCatalystBlockEntity catalyst) {
+					catalyst.onMobDied(level, this);
+				}
 			}
+			dropAllDeathLoot(level, source);
 			ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
 		}
 		discard();
+	}
+
+	/** The loot, then the experience (which is only marked as dropped here). */
+	protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+		dropCustomDeathLoot(level, source, lastHurtByPlayer != null);
+		if (shouldDropExperience()) {
+			experienceConsumed = true;
+		}
 	}
 
 	/** Drops whatever the entity has equipped. */
@@ -136,6 +155,11 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean wasExperienceConsumed() {
 		return experienceConsumed;
+	}
+
+	/** Something else took the experience, so none drops. */
+	public void skipDropExperience() {
+		experienceConsumed = true;
 	}
 
 	public boolean shouldDropExperience() {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Mob (Minecraft cannot be had here): AI step, loot pick-up, interaction, conversion. */
+/* Stand-in for Minecraft's Mob (Minecraft cannot be had here): AI step, melee hit, loot pick-up, interaction, conversion. */
 package net.minecraft.world.entity;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -50,6 +51,11 @@ public abstract class Mob extends LivingEntity {
 
 	public void setTarget(LivingEntity target) {
 		this.target = target;
+	}
+
+	/** A melee hit; every mob here hits for 5. */
+	public boolean doHurtTarget(ServerLevel level, Entity target) {
+		return target instanceof LivingEntity living && living.hurtServer(level, new DamageSource(this), 5.0F);
 	}
 
 	public void setPersistenceRequired() {

@@ -3,6 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelReader;
+
 public class SpawnPlacements {
 	private static final Map<EntityType<?>, SpawnPlacementType> PLACEMENTS = Map.of(
 		EntityTypes.PIGLIN, SpawnPlacementTypes.ON_GROUND,
@@ -17,5 +20,9 @@ public class SpawnPlacements {
 
 	public static SpawnPlacementType getPlacementType(EntityType<?> entityType) {
 		return PLACEMENTS.getOrDefault(entityType, SpawnPlacementTypes.NO_RESTRICTIONS);
+	}
+
+	public static boolean isSpawnPositionOk(EntityType<?> entityType, LevelReader level, BlockPos pos) {
+		return getPlacementType(entityType).isSpawnPositionOk(level, pos, entityType);
 	}
 }

@@ -58,6 +58,8 @@ public class Items {
 	public static final Item ECHO_SHARD = item("echo_shard");
 	public static final Item DISC_FRAGMENT_5 = item("disc_fragment_5");
 	public static final Item NETHERITE_INGOT = item("netherite_ingot");
+	public static final Item ANCIENT_DEBRIS = item("ancient_debris");
+	public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = item("netherite_upgrade_smithing_template");
 	public static final Item NAUTILUS_SHELL = item("nautilus_shell");
 	public static final Item HEART_OF_THE_SEA = item("heart_of_the_sea");
 	public static final Item SHULKER_SHELL = item("shulker_shell");

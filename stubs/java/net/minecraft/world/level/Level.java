@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -144,6 +145,14 @@ public abstract class Level implements LevelAccessor {
 		}
 		state.getBlock().onPlace(state, this, pos.immutable(), old);
 		return true;
+	}
+
+	/** Runs the block's event at once (the game runs it at the end of the tick). */
+	public void blockEvent(BlockPos pos, Block block, int b0, int b1) {
+		BlockState state = getBlockState(pos);
+		if (state.is(block)) {
+			block.triggerEvent(state, this, pos, b0, b1);
+		}
 	}
 
 	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

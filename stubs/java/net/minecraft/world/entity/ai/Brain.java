@@ -17,6 +17,10 @@ public class Brain {
 		memories.put(type, new Memory(value, ticks));
 	}
 
+	public boolean hasMemoryValue(MemoryModuleType<?> type) {
+		return memories.containsKey(type);
+	}
+
 	public void eraseMemory(MemoryModuleType<?> type) {
 		memories.remove(type);
 	}

@@ -22,6 +22,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
+import net.minecraft.util.random.WeightedList;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -31,6 +33,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.biome.FeatureSorter;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.GenerationStep;
@@ -44,6 +47,7 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureSpawnOverride;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
@@ -188,6 +192,25 @@ public abstract class ChunkGenerator {
 				features.get(i).place(level, this, random, origin);
 			}
 		}
+	}
+
+	/**
+	 * The spawn list of a structure with an override for the category whose box (a piece's box for
+	 * PIECE overrides) holds the position; otherwise the biome's, which is empty here.
+	 */
+	public WeightedList<MobSpawnSettings.SpawnerData> getMobsAt(Holder<Biome> biome, StructureManager structureManager, MobCategory category,
+			BlockPos pos) {
+		for (StructureStart start : structureManager.startsForStructure(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4),
+				structure -> structure.spawnOverrides().containsKey(category))) {
+			StructureSpawnOverride override = start.getStructure().spawnOverrides().get(category);
+			boolean inside = override.boundingBox() == StructureSpawnOverride.BoundingBoxType.PIECE
+					? start.getPieces().stream().anyMatch(piece -> piece.getBoundingBox().isInside(pos))
+					: start.getBoundingBox().isInside(pos);
+			if (inside) {
+				return override.spawns();
+			}
+		}
+		return WeightedList.<MobSpawnSettings.SpawnerData>builder().build();
 	}
 
 	/** The nearest generated start of one of the structures, searching rings of chunks out to radius. */

@@ -6,4 +6,5 @@ import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
 public final class MemoryModuleType<U> {
 	public static final MemoryModuleType<BlockPosTracker> LOOK_TARGET = new MemoryModuleType<>();
 	public static final MemoryModuleType<Boolean> SNIFFER_HAPPY = new MemoryModuleType<>();
+	public static final MemoryModuleType<Boolean> SONIC_BOOM_SOUND_COOLDOWN = new MemoryModuleType<>();
 }

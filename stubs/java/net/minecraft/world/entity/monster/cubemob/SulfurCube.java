@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's SulfurCube (Minecraft cannot be had here): a cube that swallows one stack into its body slot. */
+/* Stand-in for Minecraft's SulfurCube (Minecraft cannot be had here): a bouncing cube that swallows one stack into its body slot. */
 package net.minecraft.world.entity.monster.cubemob;
 
 import java.util.ArrayList;
@@ -24,6 +24,20 @@ import net.minecraft.world.level.storage.ValueOutput;
 public class SulfurCube extends AbstractCubeMob {
 	public SulfurCube(EntityType<? extends SulfurCube> type, Level level) {
 		super(type, level);
+	}
+
+	/** Bounces: it jumps again each time it is back on the ground. */
+	@Override
+	protected void customServerAiStep(ServerLevel level) {
+		if (onGround()) {
+			jumpFromGround();
+		}
+	}
+
+	/** A sulfur cube's bounce (the game's cube mobs declare their own jump). */
+	@Override
+	protected void jumpFromGround() {
+		super.jumpFromGround();
 	}
 
 	public static boolean isSwallowableItem(ItemStack stack) {

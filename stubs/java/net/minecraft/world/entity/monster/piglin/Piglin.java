@@ -16,6 +16,7 @@ public class Piglin extends AbstractPiglin {
 
 	@Override
 	protected void customServerAiStep(ServerLevel level) {
+		super.customServerAiStep(level);
 		HUNT.accept(level, this);
 	}
 }
