@@ -42,8 +42,9 @@ public final class Registry<T> {
 	public final void tag(TagKey<T> tag, T... values) {
 		for (T value : values) {
 			Holder<T> holder = wrapAsHolder(value);
-			holder.tags.add(tag);
-			tags.computeIfAbsent(tag, t -> new ArrayList<>()).add(holder);
+			if (holder.tags.add(tag)) {
+				tags.computeIfAbsent(tag, t -> new ArrayList<>()).add(holder);
+			}
 		}
 	}
 

@@ -21,12 +21,14 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.progress.LevelLoadListener;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -62,7 +64,8 @@ public class MinecraftServer {
 
 	/**
 	 * Opens the world folder, or makes a new world there with the given seed; its dimensions come from the world preset
-	 * (data/<namespace>/worldgen/world_preset/<path>.json on the class path).
+	 * (data/<namespace>/worldgen/world_preset/<path>.json on the class path). Block tags and tree features are read from
+	 * the data folders too.
 	 */
 	public MinecraftServer(Path worldPath, Identifier worldPreset, long newSeed, boolean generateBonusChest) {
 		Bootstrap.bootStrap();
@@ -77,6 +80,8 @@ public class MinecraftServer {
 		Map<ResourceKey<LevelStem>, LevelStem> dimensions = new LinkedHashMap<>();
 		try (MultiPackResourceManager resources = new MultiPackResourceManager()) {
 			advancements.reload(resources);
+			TagLoader.load(resources, Registries.BLOCK, "tags/block");
+			RegistryDataLoader.load(resources);
 			Identifier file = Identifier.fromNamespaceAndPath(worldPreset.getNamespace(), "worldgen/world_preset/" + worldPreset.getPath() + ".json");
 			Resource preset = resources.listResources("worldgen/world_preset", file::equals).get(file);
 			try (Reader reader = preset.openAsReader()) {

@@ -31,6 +31,9 @@ import net.minecraft.world.level.levelgen.feature.configurations.GeodeConfigurat
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConfiguration;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.level.levelgen.feature.treedecorators.AlterGroundDecorator;
+import net.minecraft.world.level.levelgen.feature.treedecorators.CocoaDecorator;
+import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecorator;
 import net.minecraft.world.level.levelgen.feature.trunkplacers.TrunkPlacer;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.placement.PlacementModifier;
@@ -52,16 +55,19 @@ public final class VanillaRegistries {
 		Registry.register(noise, NoiseGeneratorSettings.END.identifier(),
 				new NoiseGeneratorSettings(Blocks.END_STONE.defaultBlockState(), Blocks.AIR.defaultBlockState(), 0, 64, 3, 96));
 
-		tree(TreeFeatures.OAK, Blocks.OAK_LOG, Blocks.OAK_LEAVES, 4, 2, false);
-		tree(TreeFeatures.BIRCH, Blocks.BIRCH_LOG, Blocks.BIRCH_LEAVES, 5, 2, false);
-		tree(TreeFeatures.SPRUCE, Blocks.SPRUCE_LOG, Blocks.SPRUCE_LEAVES, 6, 3, false);
-		tree(TreeFeatures.JUNGLE_TREE, Blocks.JUNGLE_LOG, Blocks.JUNGLE_LEAVES, 4, 8, true);
-		tree(TreeFeatures.JUNGLE_TREE_NO_VINE, Blocks.JUNGLE_LOG, Blocks.JUNGLE_LEAVES, 4, 8, false);
-		tree(TreeFeatures.ACACIA, Blocks.ACACIA_LOG, Blocks.ACACIA_LEAVES, 5, 2, false);
-		tree(TreeFeatures.DARK_OAK, Blocks.DARK_OAK_LOG, Blocks.DARK_OAK_LEAVES, 6, 2, false);
-		tree(TreeFeatures.CHERRY, Blocks.CHERRY_LOG, Blocks.CHERRY_LEAVES, 7, 1, false);
-		tree(TreeFeatures.PALE_OAK, Blocks.PALE_OAK_LOG, Blocks.PALE_OAK_LEAVES, 6, 2, false);
-		tree(TreeFeatures.PALE_OAK_BONEMEAL, Blocks.PALE_OAK_LOG, Blocks.PALE_OAK_LEAVES, 6, 2, false);
+		tree(TreeFeatures.OAK, Blocks.OAK_LOG, Blocks.OAK_LEAVES, 4, 2);
+		tree(TreeFeatures.BIRCH, Blocks.BIRCH_LOG, Blocks.BIRCH_LEAVES, 5, 2);
+		tree(TreeFeatures.SPRUCE, Blocks.SPRUCE_LOG, Blocks.SPRUCE_LEAVES, 6, 3);
+		tree(TreeFeatures.MEGA_SPRUCE, Blocks.SPRUCE_LOG, Blocks.SPRUCE_LEAVES, 13, 2, new AlterGroundDecorator(Blocks.PODZOL.defaultBlockState()));
+		tree(TreeFeatures.JUNGLE_TREE, Blocks.JUNGLE_LOG, Blocks.JUNGLE_LEAVES, 4, 8, new CocoaDecorator());
+		tree(TreeFeatures.JUNGLE_TREE_NO_VINE, Blocks.JUNGLE_LOG, Blocks.JUNGLE_LEAVES, 4, 8);
+		tree(TreeFeatures.ACACIA, Blocks.ACACIA_LOG, Blocks.ACACIA_LEAVES, 5, 2);
+		tree(TreeFeatures.DARK_OAK, Blocks.DARK_OAK_LOG, Blocks.DARK_OAK_LEAVES, 6, 2);
+		tree(TreeFeatures.CHERRY, Blocks.CHERRY_LOG, Blocks.CHERRY_LEAVES, 7, 1);
+		tree(TreeFeatures.PALE_OAK, Blocks.PALE_OAK_LOG, Blocks.PALE_OAK_LEAVES, 6, 2);
+		tree(TreeFeatures.PALE_OAK_BONEMEAL, Blocks.PALE_OAK_LOG, Blocks.PALE_OAK_LEAVES, 6, 2);
+		configured(TreeFeatures.AZALEA_TREE, Feature.TREE, new TreeConfiguration(Blocks.OAK_LOG.defaultBlockState(), new TrunkPlacer(4, 1),
+				Blocks.OAK_LEAVES.defaultBlockState(), 2, Blocks.ROOTED_DIRT.defaultBlockState(), true, List.of()));
 		configured(CaveFeatures.CAVE_VINE, Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(Blocks.CAVE_VINES.defaultBlockState()));
 		configured(CaveFeatures.SPORE_BLOSSOM, Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(Blocks.SPORE_BLOSSOM.defaultBlockState()));
 		configured(CaveFeatures.AMETHYST_GEODE, Feature.GEODE, new GeodeConfiguration(new GeodeLayerSettings(1.7, 2.2, 4.2),
@@ -120,9 +126,9 @@ public final class VanillaRegistries {
 	public static void bootstrap() {
 	}
 
-	private static void tree(ResourceKey<ConfiguredFeature<?, ?>> key, Block log, Block leaves, int height, int heightRand, boolean cocoa) {
+	private static void tree(ResourceKey<ConfiguredFeature<?, ?>> key, Block log, Block leaves, int height, int heightRand, TreeDecorator... decorators) {
 		configured(key, Feature.TREE, new TreeConfiguration(log.defaultBlockState(), new TrunkPlacer(height, heightRand),
-				leaves.defaultBlockState(), 2, Blocks.DIRT.defaultBlockState(), false, cocoa));
+				leaves.defaultBlockState(), 2, Blocks.DIRT.defaultBlockState(), false, List.of(decorators)));
 	}
 
 	private static <FC extends net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration> void configured(

@@ -25,7 +25,12 @@ public class ServerPlayerGameMode {
 		return result;
 	}
 
+	/** The clicked block's own use goes first; when it passes, the item is used on the block. */
 	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+		InteractionResult result = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
+		if (result.consumesAction()) {
+			return result;
+		}
 		return stack.useOn(new UseOnContext(player, hand, hit));
 	}
 }

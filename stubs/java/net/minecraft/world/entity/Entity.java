@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Entity (Minecraft cannot be had here): position, motion with gravity, riding, tags and saving. */
+/* Stand-in for Minecraft's Entity (Minecraft cannot be had here): position, motion with gravity, riding, tags and saving; the block stood on and the block inside react. */
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -272,6 +272,9 @@ public abstract class Entity {
 		if (!deltaMovement.equals(Vec3.ZERO) || onGround) {
 			move(deltaMovement);
 		}
+		BlockPos at = blockPosition();
+		BlockState inside = level.getBlockState(at);
+		inside.getBlock().entityInside(inside, level, at, this);
 	}
 
 	/** Moves by the given offset; a downward move stops on top of the first block with a collision shape. */
@@ -293,6 +296,7 @@ public abstract class Entity {
 					}
 					fallDistance = 0;
 					deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+					state.getBlock().stepOn(level, pos, state, this);
 					break;
 				}
 			}

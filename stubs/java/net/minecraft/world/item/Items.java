@@ -67,7 +67,7 @@ public class Items {
 	public static final Item RECOVERY_COMPASS = item("recovery_compass");
 	public static final Item SLIME_BALL = item("slime_ball");
 	public static final Item BOOK = item("book");
-	public static final Item MAP = item("map");
+	public static final Item MAP = register("map", new EmptyMapItem(new Item.Properties()));
 	public static final Item FILLED_MAP = register("filled_map", new MapItem(new Item.Properties()));
 	public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
 	public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Blocks.WATER, new Item.Properties().stacksTo(1)));
@@ -75,6 +75,8 @@ public class Items {
 	public static final Item ENCHANTED_BOOK = single("enchanted_book");
 	public static final Item TRIDENT = single("trident");
 	public static final Item SHEARS = single("shears");
+	public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
+	public static final Item IRON_SHOVEL = register("iron_shovel", new ShovelItem(new Item.Properties().stacksTo(1)));
 	public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().stacksTo(1)));
 	public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
 	public static final Item MACE = register("mace", new MaceItem(new Item.Properties().stacksTo(1)));

@@ -10,8 +10,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -23,6 +25,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block {
@@ -104,6 +107,19 @@ public class Block {
 	/** The block entity a newly set block of this kind gets, if any. */
 	public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
 		return blockEntity == null ? null : blockEntity.apply(pos, state);
+	}
+
+	/** A player used this block (with whatever is in hand, before the item's own use). */
+	public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+		return InteractionResult.PASS;
+	}
+
+	/** An entity stands on this block. */
+	public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
+	}
+
+	/** An entity is inside this block's space. */
+	public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
 	}
 
 	/** An entity landed on this block after falling the given distance. */

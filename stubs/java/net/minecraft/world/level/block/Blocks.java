@@ -7,11 +7,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.Block.Properties;
 import net.minecraft.world.level.block.WeatheringCopper.WeatherState;
+import net.minecraft.world.level.block.grower.TreeGrower;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.ConduitBlockEntity;
 import net.minecraft.world.level.block.entity.CreakingHeartBlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
+import net.minecraft.world.level.block.entity.TheEndGatewayBlockEntity;
 import net.minecraft.world.level.block.entity.TrialSpawnerBlockEntity;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -66,6 +68,7 @@ public final class Blocks {
 	public static final Block BLACKSTONE = solid("blackstone");
 	public static final Block NETHER_WART_BLOCK = solid("nether_wart_block");
 	public static final Block END_STONE = solid("end_stone");
+	public static final Block END_GATEWAY = register("end_gateway", new EndGatewayBlock(Properties.of().noCollision().light(15).blockEntity(TheEndGatewayBlockEntity::new)));
 	public static final Block END_PORTAL = register("end_portal", new Block(Properties.of().noCollision().light(15)));
 	public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 13, 16)).light(1)));
 	public static final Block NETHER_PORTAL = register("nether_portal", new Block(Properties.of().noCollision().light(11)));
@@ -80,13 +83,16 @@ public final class Blocks {
 	public static final Block TRIAL_SPAWNER = register("trial_spawner", new Block(Properties.of().blockEntity(TrialSpawnerBlockEntity::new)));
 	public static final Block VAULT = solid("vault");
 	public static final Block STRUCTURE_BLOCK = solid("structure_block");
-	public static final Block BELL = register("bell", new Block(Properties.of().shape(VoxelShape.box(4, 4, 4, 12, 16, 12))));
+	public static final Block BELL = register("bell", new BellBlock(Properties.of().shape(VoxelShape.box(4, 4, 4, 12, 16, 12))));
 	public static final Block CAULDRON = register("cauldron", new CauldronBlock(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16))));
 	public static final Block WATER_CAULDRON = register("water_cauldron", new Block(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16))));
 	public static final Block LAVA_CAULDRON = register("lava_cauldron", new Block(Properties.of().shape(VoxelShape.box(0, 0, 0, 16, 16, 16)).light(15)));
 	public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new PointedDripstoneBlock(Properties.of().shape(VoxelShape.box(5, 0, 5, 11, 16, 11))));
 	public static final Block AMETHYST_BLOCK = solid("amethyst_block");
-	public static final Block BUDDING_AMETHYST = solid("budding_amethyst");
+	public static final Block BUDDING_AMETHYST = register("budding_amethyst", new BuddingAmethystBlock(Properties.of()));
+	public static final Block SMALL_AMETHYST_BUD = register("small_amethyst_bud", new Block(Properties.of().shape(VoxelShape.box(4, 0, 4, 12, 3, 12)).light(1)));
+	public static final Block MEDIUM_AMETHYST_BUD = register("medium_amethyst_bud", new Block(Properties.of().shape(VoxelShape.box(3, 0, 3, 13, 4, 13)).light(2)));
+	public static final Block LARGE_AMETHYST_BUD = register("large_amethyst_bud", new Block(Properties.of().shape(VoxelShape.box(3, 0, 3, 13, 5, 13)).light(4)));
 	public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new Block(Properties.of().shape(VoxelShape.box(3, 0, 3, 13, 7, 13)).light(5)));
 	public static final Block SCULK_CATALYST = register("sculk_catalyst", new Block(Properties.of().light(6)));
 	public static final Block SEAGRASS = register("seagrass", new Block(Properties.of().liquid(Fluids.WATER).replaceable().needsSupport()));
@@ -113,6 +119,8 @@ public final class Blocks {
 	public static final Block EXPOSED_COPPER = copper("exposed_copper", WeatherState.EXPOSED, COPPER_BLOCK);
 	public static final Block WEATHERED_COPPER = copper("weathered_copper", WeatherState.WEATHERED, EXPOSED_COPPER);
 	public static final Block OXIDIZED_COPPER = copper("oxidized_copper", WeatherState.OXIDIZED, WEATHERED_COPPER);
+	public static final Block LIGHTNING_ROD = register("lightning_rod", new LightningRodBlock(Properties.of().shape(VoxelShape.box(6, 0, 6, 10, 16, 10))));
+	public static final Block GEYSER = register("geyser", new GeyserBlock(Properties.of()));
 	public static final Block TUBE_CORAL_BLOCK = solid("tube_coral_block");
 	public static final Block BRAIN_CORAL_BLOCK = solid("brain_coral_block");
 	public static final Block BUBBLE_CORAL_BLOCK = solid("bubble_coral_block");
@@ -139,14 +147,15 @@ public final class Blocks {
 	public static final Block DARK_OAK_LEAVES = solid("dark_oak_leaves");
 	public static final Block CHERRY_LEAVES = solid("cherry_leaves");
 	public static final Block PALE_OAK_LEAVES = solid("pale_oak_leaves");
-	public static final Block OAK_SAPLING = sapling("oak_sapling");
-	public static final Block BIRCH_SAPLING = sapling("birch_sapling");
-	public static final Block SPRUCE_SAPLING = sapling("spruce_sapling");
-	public static final Block JUNGLE_SAPLING = sapling("jungle_sapling");
-	public static final Block ACACIA_SAPLING = sapling("acacia_sapling");
-	public static final Block DARK_OAK_SAPLING = sapling("dark_oak_sapling");
-	public static final Block CHERRY_SAPLING = sapling("cherry_sapling");
-	public static final Block PALE_OAK_SAPLING = sapling("pale_oak_sapling");
+	public static final Block OAK_SAPLING = sapling("oak_sapling", TreeGrower.OAK);
+	public static final Block BIRCH_SAPLING = sapling("birch_sapling", TreeGrower.BIRCH);
+	public static final Block SPRUCE_SAPLING = sapling("spruce_sapling", TreeGrower.SPRUCE);
+	public static final Block JUNGLE_SAPLING = sapling("jungle_sapling", TreeGrower.JUNGLE);
+	public static final Block ACACIA_SAPLING = sapling("acacia_sapling", TreeGrower.ACACIA);
+	public static final Block DARK_OAK_SAPLING = sapling("dark_oak_sapling", TreeGrower.DARK_OAK);
+	public static final Block CHERRY_SAPLING = sapling("cherry_sapling", TreeGrower.CHERRY);
+	public static final Block PALE_OAK_SAPLING = sapling("pale_oak_sapling", TreeGrower.PALE_OAK);
+	public static final Block AZALEA = sapling("azalea", TreeGrower.AZALEA);
 
 	static {
 		var registry = BuiltInRegistries.BLOCK;
@@ -172,8 +181,8 @@ public final class Blocks {
 		return register(name, new Block(Properties.of()));
 	}
 
-	private static Block sapling(String name) {
-		return register(name, new Block(Properties.of().needsSupport()));
+	private static Block sapling(String name, TreeGrower grower) {
+		return register(name, new SaplingBlock(grower, Properties.of().needsSupport()));
 	}
 
 	private static Block coral(String name) {

@@ -23,6 +23,11 @@ public class RandomizableContainerBlockEntity extends BlockEntity implements Con
 		Arrays.fill(items, ItemStack.EMPTY);
 	}
 
+	/** The table still to be rolled, if any. */
+	public ResourceKey<LootTable> getLootTable() {
+		return lootTable;
+	}
+
 	public void setLootTable(ResourceKey<LootTable> lootTable) {
 		this.lootTable = lootTable;
 	}

@@ -1,15 +1,17 @@
-/* Stand-in for Minecraft's TreeFeature (Minecraft cannot be had here): a straight trunk with a round crown, on dirt. */
+/* Stand-in for Minecraft's TreeFeature (Minecraft cannot be had here): a straight trunk with a round crown, on dirt, then its decorators. */
 package net.minecraft.world.level.levelgen.feature;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiConsumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecorator;
 
 public class TreeFeature extends Feature<TreeConfiguration> {
 	@Override
@@ -29,13 +31,9 @@ public class TreeFeature extends Feature<TreeConfiguration> {
 		for (BlockPos pos : BlockPos.betweenClosed(top.offset(-r, -r, -r), top.offset(r, 1, r))) {
 			if (pos.distSqr(top) <= r * r + 1 && level.getBlockState(pos).isAir()) setter.accept(pos.immutable(), config.foliage());
 		}
-		if (config.cocoa()) {
-			// cocoa pods on the east side of the lowest logs
-			for (int y = 1; y <= 3 && y < height; y++) {
-				BlockPos pod = origin.above(y).east();
-				if (random.nextInt(3) == 0 && level.getBlockState(pod).isAir()) setter.accept(pod, Blocks.COCOA.defaultBlockState());
-			}
-		}
+		List<BlockPos> logs = new ArrayList<>();
+		for (int y = 0; y < height; y++) logs.add(origin.above(y));
+		for (TreeDecorator decorator : config.decorators()) decorator.place(new TreeDecorator.Context(level, setter, random, logs));
 		return true;
 	}
 }
