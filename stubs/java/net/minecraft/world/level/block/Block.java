@@ -150,6 +150,14 @@ public class Block implements ItemLike {
 		return false;
 	}
 
+	/** An entity stands on this block. */
+	public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
+	}
+
+	/** An entity is inside this block's space. */
+	public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
+	}
+
 	/** An entity landed on this block after falling the given distance. */
 	public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, double fallDistance) {
 		entity.causeFallDamage(fallDistance, 1.0F);

@@ -12,6 +12,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -114,6 +115,7 @@ public final class BlockState {
 	public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
 		block.randomTick(this, level, pos, random);
 	}
+
 
 	@Override
 	public String toString() {
