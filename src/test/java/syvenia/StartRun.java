@@ -18,7 +18,12 @@ public final class StartRun {
 	}
 
 	public static String client(Path world, int ticks, String inputs) throws Exception {
-		return run("client", "net.minecraft.client.main.Main", world.toString(), String.valueOf(ticks), inputs, "1");
+		return client(world, ticks, inputs, 1);
+	}
+
+	/** seed: of a new world. */
+	public static String client(Path world, int ticks, String inputs, long seed) throws Exception {
+		return run("client", "net.minecraft.client.main.Main", world.toString(), String.valueOf(ticks), inputs, String.valueOf(seed));
 	}
 
 	private static String run(String side, String main, String... args) throws Exception {

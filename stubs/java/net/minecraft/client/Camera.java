@@ -10,6 +10,8 @@ public class Camera {
 	private boolean detached;
 	private Entity entity;
 	private Vec3 position = Vec3.ZERO;
+	private float yRot;
+	private float xRot;
 	private final Vector3f forwards = new Vector3f(0.0F, 0.0F, 1.0F);
 	private final Vector3f up = new Vector3f(0.0F, 1.0F, 0.0F);
 	private final Vector3f left = new Vector3f(1.0F, 0.0F, 0.0F);
@@ -29,6 +31,8 @@ public class Camera {
 
 	/** Degrees as entities have them: yaw 0 looks to +z, pitch 90 looks down. */
 	protected void setRotation(float yRot, float xRot) {
+		this.yRot = yRot;
+		this.xRot = xRot;
 		float yaw = (float) Math.toRadians(yRot);
 		float pitch = (float) Math.toRadians(xRot);
 		forwards.set(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
@@ -42,6 +46,14 @@ public class Camera {
 
 	public Vec3 position() {
 		return position;
+	}
+
+	public float yRot() {
+		return yRot;
+	}
+
+	public float xRot() {
+		return xRot;
 	}
 
 	public Vector3fc forwardVector() {

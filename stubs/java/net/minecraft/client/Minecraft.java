@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -29,6 +30,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.feature.GizmoFeatureRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -40,6 +42,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
 
 public class Minecraft {
@@ -51,6 +54,7 @@ public class Minecraft {
 	public final Font font = new Font();
 	public final Gui gui;
 	public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
+	public final MouseHandler mouseHandler = new MouseHandler(this);
 	public LocalPlayer player;
 	public ClientLevel level;
 	public MultiPlayerGameMode gameMode;
@@ -101,6 +105,7 @@ public class Minecraft {
 		if (level == null || !level.dimension().equals(serverPlayer.level().dimension())) {
 			level = new ClientLevel(serverPlayer.level());
 			player = new LocalPlayer(level, connection, serverPlayer.getName().getString());
+			player.input = new KeyboardInput(options);
 		}
 		player.copyFrom(serverPlayer);
 	}
@@ -155,11 +160,12 @@ public class Minecraft {
 		}
 	}
 
-	/** One client tick: the open screen, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
+	/** One client tick: the open screen, the local player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
 	public void tick() {
 		if (screen != null) {
 			screen.tick();
 		}
+		player.aiStep();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 		if (!isPaused()) {
 			singleplayerServer.tickServer(() -> true);
@@ -168,20 +174,23 @@ public class Minecraft {
 	}
 
 	/**
-	 * One frame: the level's extraction events (their gizmos recorded), the HUD elements and the open screen draw; each kind of
-	 * output is printed when it differs from the last frame's.
+	 * One frame: the mouse turns, the level's extraction events (their gizmos recorded), the HUD elements and the open screen draw;
+	 * each kind of output (and the camera and player's place) is printed when it differs from the last frame's.
 	 */
 	public void renderFrame() {
+		mouseHandler.handleAccumulatedMovement();
 		camera.update(player, 1.0F);
+		show("view", "[view]", List.of(String.format(Locale.ROOT, "camera %s yaw %.1f pitch %.1f, player %s yaw %.1f pitch %.1f",
+			point(camera.position()), camera.yRot(), camera.xRot(), point(player.position()), player.getYRot(), player.getXRot())));
 		LevelExtractionEvents.END_EXTRACTION.invoker().endExtraction(new LevelExtractionContext(level, camera));
 		List<String> gizmos = new GizmoFeatureRenderer().render(Gizmos.collect());
 		List<String> world = new ArrayList<>();
 		Map<String, Integer> counts = new LinkedHashMap<>();
 		for (String gizmo : gizmos) {
-			if (gizmo.startsWith("text")) {
+			if (gizmo.startsWith("text") || gizmo.startsWith("gizmo")) {
 				world.add(gizmo);
 			} else {
-				counts.merge(gizmo.split(" ", 2)[0], 1, Integer::sum);
+				counts.merge(gizmo.split(" ", 2)[0] + gizmo.substring(gizmo.lastIndexOf(" #")), 1, Integer::sum);
 			}
 		}
 		if (!counts.isEmpty()) {
@@ -197,6 +206,10 @@ public class Minecraft {
 		}
 		screenDrawn = screenGraphics.drawn;
 		show("screen", screen == null ? "[screen]" : "[screen " + screen.getClass().getSimpleName() + "]", shownText(screenGraphics));
+	}
+
+	private static String point(Vec3 v) {
+		return String.format(Locale.ROOT, "(%.1f, %.1f, %.1f)", v.x, v.y, v.z);
 	}
 
 	/** The texts and items (by name) that were drawn, in order. */

@@ -1,8 +1,9 @@
-/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): the one command the mod runs, kill with an @e selector, parsed by hand; killed entities are removed. */
+/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): kill with an @e selector (the mod runs it) and setblock x y z block in the overworld (runs type it), parsed by hand. */
 package net.minecraft.commands;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -16,6 +17,10 @@ public class Commands {
 			List<Entity> targets = select(source, words[1]);
 			targets.forEach(Entity::discard);
 			MinecraftServer.LOGGER.info("Killed {} entities", targets.size());
+		} else if (words[0].equals("setblock") && words.length == 2) {
+			String[] args = words[1].split(" ");
+			source.getServer().overworld().setBlockAndUpdate(new BlockPos(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2])),
+				BuiltInRegistries.BLOCK.getValue(Identifier.parse(args[3])).defaultBlockState());
 		} else {
 			MinecraftServer.LOGGER.warn("Unknown or incomplete command: {}", command);
 		}

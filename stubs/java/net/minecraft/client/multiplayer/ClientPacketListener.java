@@ -4,12 +4,20 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 public class ClientPacketListener {
 	private final ClientAdvancements advancements;
+	private final ServerPlayer player;
 
 	public ClientPacketListener(ServerPlayer player) {
 		advancements = new ClientAdvancements(player);
+		this.player = player;
+	}
+
+	/** The player's move packet: the server player takes the local player's position and rotation. */
+	public void movePlayer(Player moved) {
+		player.snapTo(moved.getX(), moved.getY(), moved.getZ(), moved.getYRot(), moved.getXRot());
 	}
 
 	public ClientAdvancements getAdvancements() {

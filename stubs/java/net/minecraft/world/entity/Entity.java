@@ -186,6 +186,12 @@ public abstract class Entity {
 		return xRot;
 	}
 
+	/** A mouse turn: 0.15 degrees per unit, the pitch kept between straight up and straight down. */
+	public void turn(double yRot, double xRot) {
+		this.yRot += (float) yRot * 0.15F;
+		this.xRot = Math.clamp(this.xRot + (float) xRot * 0.15F, -90.0F, 90.0F);
+	}
+
 	public void setYHeadRot(float yHeadRot) {
 	}
 
