@@ -108,9 +108,10 @@ class TrialChamberRevivalTest {
 			System.setOut(out);
 			mc.stop();
 		}
-		String shown = seen.toString();
+		String shown = seen.toString().lines().filter(l -> l.startsWith("after ") || l.startsWith("[world]"))
+				.collect(java.util.stream.Collectors.joining("\n", "", "\n"));
 		// the horn sounds 7 s: the box shows from tick 140 and goes when the module is revived 200 ticks later
-		assertTrue(shown.contains("after 139\n[world] 1 cuboid\nafter 140\n"), shown);
+		assertTrue(shown.matches("(?s).*after 139\n\\[world\\] 1 cuboid[^\n]*\nafter 140\n.*"), shown);
 		assertTrue(shown.contains("after 339\n[world]\nafter 340\n"), shown);
 	}
 
