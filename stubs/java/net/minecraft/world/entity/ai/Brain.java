@@ -4,6 +4,7 @@ package net.minecraft.world.entity.ai;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 
@@ -19,6 +20,11 @@ public class Brain {
 
 	public boolean hasMemoryValue(MemoryModuleType<?> type) {
 		return memories.containsKey(type);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <U> Optional<U> getMemory(MemoryModuleType<U> type) {
+		return Optional.ofNullable(memories.get(type)).map(memory -> (U) memory.value());
 	}
 
 	public void eraseMemory(MemoryModuleType<?> type) {

@@ -1,12 +1,16 @@
 /* Stand-in for Minecraft's JigsawStructure (Minecraft cannot be had here). */
 package net.minecraft.world.level.levelgen.structure.structures;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
@@ -15,6 +19,8 @@ import net.minecraft.world.level.levelgen.structure.PoolElementStructurePiece;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
@@ -24,6 +30,21 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
  * rotation, so pieces touch but never overlap.
  */
 public class JigsawStructure extends Structure {
+	/** Trail ruins' archaeology: one gravel block in four becomes suspicious gravel, as the game's rule processors do. */
+	private static final StructureProcessor ARCHAEOLOGY = new StructureProcessor() {
+		@Override
+		public StructureTemplate.StructureBlockInfo processBlock(LevelReader level, BlockPos offset, BlockPos pivot, BlockPos localPos,
+				StructureTemplate.StructureBlockInfo info, StructurePlaceSettings settings) {
+			return info.state().is(Blocks.GRAVEL) && (localPos.getX() + localPos.getZ()) % 4 == 0
+					? new StructureTemplate.StructureBlockInfo(info.pos(), Blocks.SUSPICIOUS_GRAVEL.defaultBlockState(), info.nbt()) : info;
+		}
+
+		@Override
+		public MapCodec<? extends StructureProcessor> codec() {
+			return null;
+		}
+	};
+
 	/**
 	 * The start stands startY (plus up to yRange) above the projectTo height at the chunk
 	 * corner, or at that absolute height when projectTo is null.
@@ -39,7 +60,8 @@ public class JigsawStructure extends Structure {
 		int x = chunk.getMinBlockX();
 		int z = chunk.getMinBlockZ();
 		int y = (projectTo == null ? 0 : context.height(x, z, projectTo)) + startY + random.nextInt(yRange + 1);
-		Holder<StructureProcessorList> noProcessors = Holder.direct(new StructureProcessorList(List.of()));
+		Holder<StructureProcessorList> processors = Holder.direct(new StructureProcessorList(
+				templates[0].startsWith("trail_ruins/") ? List.of(ARCHAEOLOGY) : List.of()));
 		BoundingBox previous = null;
 		for (String path : templates) {
 			Identifier location = Identifier.withDefaultNamespace(path);
@@ -52,7 +74,7 @@ public class JigsawStructure extends Structure {
 					: BoundingBox.beside(previous, random.nextBoolean(), w, h, d);
 			BlockPos position = new BlockPos(box.minX() - atOrigin.minX(), box.minY(), box.minZ() - atOrigin.minZ());
 			pieces.add(new PoolElementStructurePiece(context.structureTemplateManager(),
-					new SinglePoolElement(location, noProcessors), position, rotation, box));
+					new SinglePoolElement(location, processors), position, rotation, box));
 			previous = box;
 		}
 	}

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Hands out templates by id. The game's template files cannot be had, so each template is built
  * from its path: a walled room whose size follows from the path's hash, whose walls are the
  * material of its structure family, and which holds what that family is known for (trial
- * spawners and vaults, buried suspicious gravel, chest markers).
+ * spawners and vaults, buried gravel, chest markers).
  */
 public class StructureTemplateManager {
 	private final Map<Identifier, StructureTemplate> templates = new HashMap<>();
@@ -59,9 +59,8 @@ public class StructureTemplateManager {
 					if (y == 0 || roofed && y == sy - 1 || x == 0 || z == 0 || x == sx - 1 || z == sz - 1) {
 						state = wall;
 					} else if (family.equals("trail_ruins") && y <= 2) {
-						// Ruins lie buried in gravel and dirt, with a find here and there.
-						int roll = random.nextInt(8);
-						state = (roll == 0 ? Blocks.SUSPICIOUS_GRAVEL : roll < 5 ? Blocks.GRAVEL : Blocks.DIRT).defaultBlockState();
+						// Ruins lie buried in gravel and dirt; their processors hide the finds.
+						state = (random.nextInt(8) < 5 ? Blocks.GRAVEL : Blocks.DIRT).defaultBlockState();
 					} else {
 						state = air;
 					}
