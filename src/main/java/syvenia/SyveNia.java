@@ -90,6 +90,7 @@ public class SyveNia implements ModInitializer {
 			OceanRuinArchaeology.clear();
 			MineshaftRevival.clear();
 			MineshaftReplay.clear();
+			lastMoveScanTick = 0;
 			worldSeedKnown = false;
 		});
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {

@@ -181,7 +181,9 @@ public class Minecraft {
 			if (gizmo.startsWith("text")) {
 				world.add(gizmo);
 			} else {
-				counts.merge(gizmo.split(" ", 2)[0], 1, Integer::sum);
+				// counted by kind and the render types its lines went through
+				counts.merge(gizmo.split(" ", 2)[0] + String.join("", java.util.regex.Pattern.compile(" \\[[^]]+]").matcher(gizmo)
+					.results().map(java.util.regex.MatchResult::group).toList()), 1, Integer::sum);
 			}
 		}
 		if (!counts.isEmpty()) {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): the one command the mod runs, kill with an @e selector, parsed by hand; killed entities are removed. */
+/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): the one command the mod runs, kill with an @e selector, and tp NAME X Y Z for a run's player, parsed by hand. */
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -16,6 +16,10 @@ public class Commands {
 			List<Entity> targets = select(source, words[1]);
 			targets.forEach(Entity::discard);
 			MinecraftServer.LOGGER.info("Killed {} entities", targets.size());
+		} else if (words[0].equals("tp") && words.length == 2 && words[1].split(" ").length == 4) {
+			String[] args = words[1].split(" ");
+			source.getServer().getPlayerList().getPlayers().stream().filter(p -> p.getName().getString().equals(args[0]))
+				.forEach(p -> p.teleportTo(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
 		} else {
 			MinecraftServer.LOGGER.warn("Unknown or incomplete command: {}", command);
 		}

@@ -45,6 +45,7 @@ public final class EntityTypes {
 	public static final EntityType<Player> PLAYER = register("player", null, MobCategory.MISC, 0.6F, 1.8F);
 	public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F);
 	public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98F, 0.98F);
+	public static final EntityType<Entity> BLOCK_DISPLAY = register("block_display", (type, level) -> new Entity(type, level) {}, MobCategory.MISC, 0.0F, 0.0F);
 	public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", LightningBolt::new, MobCategory.MISC, 0.0F, 0.0F);
 	public static final EntityType<Minecart> MINECART = register("minecart", Minecart::new, MobCategory.MISC, 0.98F, 0.7F);
 	public static final EntityType<Allay> ALLAY = register("allay", Allay::new, MobCategory.CREATURE, 0.35F, 0.6F);
