@@ -37,14 +37,14 @@ class OverlaysTest {
 			}
 		}
 		assertTrue(lines.contains("[overlay] Slime chunks: on"), output);
-		assertTrue(lines.contains("[world] " + expected + " cuboid #FF66FF33"), output);
+		assertTrue(lines.contains("[world] " + expected + " cuboid [ghost_sky:lines_nofog] #FF66FF33"), output);
 	}
 
 	@Test
 	void lightLevelsAreRedInTheDarkYellowInTheOpenAndGreenByTheTorch() {
 		assertTrue(lines.contains("[overlay] Light levels: on"), output);
 		// the torch's cells read 14 and 13: "1" is one line, "4" four and "3" five
-		assertTrue(output.contains(" line #FFFF4A4A, ") && output.contains(" line #FFFFD24A, ") && output.contains(" 11 line #FF3DDC53"), output);
+		assertTrue(output.contains(" line [ghost_sky:lines_nofog] #FFFF4A4A, ") && output.contains(" line [ghost_sky:lines_nofog] #FFFFD24A, ") && output.contains(" 11 line [ghost_sky:lines_nofog] #FF3DDC53"), output);
 	}
 
 	@Test

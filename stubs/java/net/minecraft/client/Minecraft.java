@@ -93,6 +93,13 @@ public class Minecraft {
 			public void sendSystemMessage(Component message, boolean overlay) {
 				Minecraft.this.connection.handleSystemChat(message, overlay);
 			}
+
+			// the server tells the client where a teleport put its player
+			@Override
+			public void teleportTo(double x, double y, double z) {
+				super.teleportTo(x, y, z);
+				syncPlayer();
+			}
 		};
 		connection = new ClientPacketListener(serverPlayer);
 		singleplayerServer.getPlayerList().placeNewPlayer(serverPlayer);
@@ -190,7 +197,10 @@ public class Minecraft {
 			if (gizmo.startsWith("text") || gizmo.startsWith("gizmo")) {
 				world.add(gizmo);
 			} else {
-				counts.merge(gizmo.split(" ", 2)[0] + gizmo.substring(gizmo.lastIndexOf(" #")), 1, Integer::sum);
+				// counted by kind, the render types its lines went through, and colour
+				int colour = gizmo.lastIndexOf(" #");
+				counts.merge(gizmo.split(" ", 2)[0] + String.join("", java.util.regex.Pattern.compile(" \\[[^]]+]").matcher(gizmo.substring(0, colour))
+					.results().map(java.util.regex.MatchResult::group).toList()) + gizmo.substring(colour), 1, Integer::sum);
 			}
 		}
 		if (!counts.isEmpty()) {

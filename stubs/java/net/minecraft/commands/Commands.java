@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): kill with an @e selector (the mod runs it) and setblock x y z block in the overworld (runs type it), parsed by hand. */
+/* Stand-in for Minecraft's Commands (Minecraft cannot be had here): kill with an @e selector (the mod runs it), and setblock x y z block in the overworld and tp NAME X Y Z for a run's player (runs type them), parsed by hand. */
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -21,6 +21,10 @@ public class Commands {
 			String[] args = words[1].split(" ");
 			source.getServer().overworld().setBlockAndUpdate(new BlockPos(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2])),
 				BuiltInRegistries.BLOCK.getValue(Identifier.parse(args[3])).defaultBlockState());
+		} else if (words[0].equals("tp") && words.length == 2 && words[1].split(" ").length == 4) {
+			String[] args = words[1].split(" ");
+			source.getServer().getPlayerList().getPlayers().stream().filter(p -> p.getName().getString().equals(args[0]))
+				.forEach(p -> p.teleportTo(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
 		} else {
 			MinecraftServer.LOGGER.warn("Unknown or incomplete command: {}", command);
 		}
