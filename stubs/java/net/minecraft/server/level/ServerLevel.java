@@ -207,6 +207,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return true;
 	}
 
+	/** The stand-in's entities carry no passengers when they are added. */
+	public boolean tryAddFreshEntityWithPassengers(Entity entity) {
+		return addFreshEntity(entity);
+	}
+
 	public List<ServerPlayer> players() {
 		List<ServerPlayer> players = new ArrayList<>();
 		for (Entity entity : getAllEntities()) {

@@ -5,7 +5,9 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.vehicle.minecart.MinecartChest;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
@@ -43,7 +45,7 @@ public class MineshaftStructure extends Structure {
 		}
 	}
 
-	/** A 3 by 3 tunnel with a fence-and-plank frame every 5 blocks, rails, cobwebs and maybe a cave spider spawner. */
+	/** A 3 by 3 tunnel with a fence-and-plank frame every 5 blocks, rails, cobwebs, and in its middle a chest minecart (or, in a spider corridor, a cave spider spawner). */
 	private static final class Corridor extends StructurePiece {
 		private final boolean alongX;
 		private final boolean spiders;
@@ -91,14 +93,17 @@ public class MineshaftStructure extends Structure {
 					set(level, Blocks.RAIL.defaultBlockState(), i, 0, 1, chunkBox);
 				}
 			}
-			if (spiders) {
-				int i = length / 2;
-				BlockPos pos = alongX ? worldPos(i, 0, 1) : worldPos(1, 0, i);
-				if (chunkBox.isInside(pos)) {
-					set(level, Blocks.SPAWNER.defaultBlockState(), i, 0, 1, chunkBox);
-					if (level.getBlockEntity(pos) instanceof SpawnerBlockEntity spawner) {
-						spawner.setEntityId(EntityTypes.CAVE_SPIDER, random);
-					}
+			int i = length / 2;
+			BlockPos middle = alongX ? worldPos(i, 0, 1) : worldPos(1, 0, i);
+			if (!spiders && chunkBox.isInside(middle)) {
+				MinecartChest cart = EntityTypes.CHEST_MINECART.create(level.getLevel(), EntitySpawnReason.STRUCTURE);
+				cart.setPos(middle.getX() + 0.5, middle.getY(), middle.getZ() + 0.5);
+				level.addFreshEntity(cart);
+			}
+			if (spiders && chunkBox.isInside(middle)) {
+				set(level, Blocks.SPAWNER.defaultBlockState(), i, 0, 1, chunkBox);
+				if (level.getBlockEntity(middle) instanceof SpawnerBlockEntity spawner) {
+					spawner.setEntityId(EntityTypes.CAVE_SPIDER, random);
 				}
 			}
 		}
