@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
 	private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 	private final String name;
-	private final InputConstants.Key key;
+	private InputConstants.Key key;
 	private boolean isDown;
 	private int clickCount;
 
@@ -60,6 +60,10 @@ public class KeyMapping {
 
 	public InputConstants.Key getKey() {
 		return key;
+	}
+
+	public void setKey(InputConstants.Key key) {
+		this.key = key;
 	}
 
 	public Component getTranslatedKeyMessage() {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Minecraft client (Minecraft cannot be had here): one client with an integrated server; keys come from the run, and what the player is shown is printed. */
+/* Stand-in for Minecraft's Minecraft client (Minecraft cannot be had here): one client with an integrated server; keys come from the run, move the player, and what the player is shown is printed. */
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -21,6 +21,7 @@ import net.fabricmc.loader.impl.launch.ModMetadata;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -29,6 +30,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.feature.GizmoFeatureRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -39,6 +41,9 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import org.lwjgl.glfw.GLFW;
 
@@ -62,6 +67,9 @@ public class Minecraft {
 	private final CommandDispatcher<FabricClientCommandSource> commands = new CommandDispatcher<>();
 	private final Map<String, List<String>> shown = new HashMap<>();
 	private List<GuiGraphicsExtractor.Drawn> screenDrawn = List.of();
+	/** What the HUD drew in the last frame. */
+	public List<GuiGraphicsExtractor.Drawn> hudDrawn = List.of();
+	private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay(this);
 	private IntegratedServer singleplayerServer;
 	private ServerPlayer serverPlayer;
 	private ClientPacketListener connection;
@@ -72,6 +80,7 @@ public class Minecraft {
 		levelSource = new LevelStorageSource(savesDirectory);
 		gui = new Gui(this);
 		ModMetadata.startMod();
+		options.load(savesDirectory);
 		ClientCommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext());
 	}
 
@@ -101,8 +110,18 @@ public class Minecraft {
 		if (level == null || !level.dimension().equals(serverPlayer.level().dimension())) {
 			level = new ClientLevel(serverPlayer.level());
 			player = new LocalPlayer(level, connection, serverPlayer.getName().getString());
+			player.input = new KeyboardInput(options);
 		}
 		player.copyFrom(serverPlayer);
+		// the level's entities are the server's, so the client player rides the same vehicle
+		Entity vehicle = serverPlayer.getVehicle();
+		if (vehicle != player.getVehicle()) {
+			if (vehicle == null) {
+				player.stopRiding();
+			} else {
+				player.startRiding(vehicle);
+			}
+		}
 	}
 
 	/** Leaves the world: the integrated server stops and saves. */
@@ -155,11 +174,12 @@ public class Minecraft {
 		}
 	}
 
-	/** One client tick: the open screen, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
+	/** One client tick: the open screen, the player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
 	public void tick() {
 		if (screen != null) {
 			screen.tick();
 		}
+		moveByInput();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 		if (!isPaused()) {
 			singleplayerServer.tickServer(() -> true);
@@ -168,7 +188,24 @@ public class Minecraft {
 	}
 
 	/**
-	 * One frame: the level's extraction events (their gizmos recorded), the HUD elements and the open screen draw; each kind of
+	 * The movement keys walk what the player controls (itself or its root vehicle) along the player's facing, at the mover's
+	 * movement speed in blocks per tick; the move reaches the server's entity as the move packets would.
+	 */
+	private void moveByInput() {
+		player.input.tick();
+		Entity mover = serverPlayer.getRootVehicle();
+		double forward = player.input.forwardImpulse;
+		double left = player.input.leftImpulse;
+		if ((forward != 0 || left != 0) && mover instanceof LivingEntity living) {
+			double speed = living.getAttributeValue(Attributes.MOVEMENT_SPEED);
+			double yaw = Math.toRadians(serverPlayer.getYRot());
+			mover.setPos(mover.getX() + (left * Math.cos(yaw) - forward * Math.sin(yaw)) * speed, mover.getY(),
+				mover.getZ() + (forward * Math.cos(yaw) + left * Math.sin(yaw)) * speed);
+		}
+	}
+
+	/**
+	 * One frame: the level's extraction events (their gizmos recorded), the debug text and HUD elements and the open screen draw; each kind of
 	 * output is printed when it differs from the last frame's.
 	 */
 	public void renderFrame() {
@@ -189,7 +226,9 @@ public class Minecraft {
 		}
 		show("world", "[world]", world);
 		GuiGraphicsExtractor hud = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
+		debugOverlay.extractRenderState(hud);
 		HudElementRegistry.extractAll(hud, DeltaTracker.ONE);
+		hudDrawn = hud.drawn;
 		show("hud", "[hud]", shownText(hud));
 		GuiGraphicsExtractor screenGraphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
 		if (screen != null) {

@@ -11,6 +11,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 
 public class LocalPlayer extends Player {
 	private final ClientPacketListener connection;
+	public KeyboardInput input;
 
 	public LocalPlayer(ClientLevel level, ClientPacketListener connection, String name) {
 		super(level, name);
