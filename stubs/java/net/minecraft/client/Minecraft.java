@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Minecraft client (Minecraft cannot be had here): one client with an integrated server; keys come from the run, and what the player is shown is printed. */
+/* Stand-in for Minecraft's Minecraft client (Minecraft cannot be had here): one client with an integrated server; keys come from the run, move the player, and what the player is shown is printed. */
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -22,6 +22,7 @@ import net.fabricmc.loader.impl.launch.ModMetadata;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -41,6 +42,7 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
@@ -66,6 +68,9 @@ public class Minecraft {
 	private final CommandDispatcher<FabricClientCommandSource> commands = new CommandDispatcher<>();
 	private final Map<String, List<String>> shown = new HashMap<>();
 	private List<GuiGraphicsExtractor.Drawn> screenDrawn = List.of();
+	/** What the HUD drew in the last frame. */
+	public List<GuiGraphicsExtractor.Drawn> hudDrawn = List.of();
+	private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay(this);
 	private IntegratedServer singleplayerServer;
 	private ServerPlayer serverPlayer;
 	private ClientPacketListener connection;
@@ -76,6 +81,7 @@ public class Minecraft {
 		levelSource = new LevelStorageSource(savesDirectory);
 		gui = new Gui(this);
 		ModMetadata.startMod();
+		options.load(savesDirectory);
 		ClientCommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext());
 	}
 
@@ -115,6 +121,15 @@ public class Minecraft {
 			player.input = new KeyboardInput(options);
 		}
 		player.copyFrom(serverPlayer);
+		// the level's entities are the server's, so the client player rides the same vehicle
+		Entity vehicle = serverPlayer.getVehicle();
+		if (vehicle != player.getVehicle()) {
+			if (vehicle == null) {
+				player.stopRiding();
+			} else {
+				player.startRiding(vehicle);
+			}
+		}
 	}
 
 	/** Leaves the world: the integrated server stops and saves. */
@@ -181,7 +196,7 @@ public class Minecraft {
 	}
 
 	/**
-	 * One frame: the mouse turns, the level's extraction events (their gizmos recorded), the HUD elements and the open screen draw;
+	 * One frame: the mouse turns, the level's extraction events (their gizmos recorded), the debug text and HUD elements and the open screen draw;
 	 * each kind of output (and the camera and player's place) is printed when it differs from the last frame's.
 	 */
 	public void renderFrame() {
@@ -208,7 +223,9 @@ public class Minecraft {
 		}
 		show("world", "[world]", world);
 		GuiGraphicsExtractor hud = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
+		debugOverlay.extractRenderState(hud);
 		HudElementRegistry.extractAll(hud, DeltaTracker.ONE);
+		hudDrawn = hud.drawn;
 		show("hud", "[hud]", shownText(hud));
 		GuiGraphicsExtractor screenGraphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
 		if (screen != null) {

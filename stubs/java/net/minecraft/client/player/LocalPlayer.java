@@ -5,10 +5,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec2;
 
 public class LocalPlayer extends Player {
 	private final ClientPacketListener connection;
@@ -26,12 +29,20 @@ public class LocalPlayer extends Player {
 		load(new ValueInput(saved.json()));
 	}
 
-	/** The movement input moves the player 0.2 blocks a tick relative to where it looks; the server is told where it went. */
+	/**
+	 * The movement input moves what the player controls (itself or its root vehicle) relative to where the player looks, at the
+	 * mover's movement speed in blocks per tick; the server is told where the player went.
+	 */
 	public void aiStep() {
 		input.tick();
 		Vec2 move = input.getMoveVector();
-		double yaw = Math.toRadians(getYRot());
-		setPos(getX() + (move.y * -Math.sin(yaw) + move.x * Math.cos(yaw)) * 0.2, getY(), getZ() + (move.y * Math.cos(yaw) + move.x * Math.sin(yaw)) * 0.2);
+		Entity mover = getRootVehicle();
+		if ((move.x != 0 || move.y != 0) && mover instanceof LivingEntity living) {
+			double speed = living.getAttributeValue(Attributes.MOVEMENT_SPEED);
+			double yaw = Math.toRadians(getYRot());
+			mover.setPos(mover.getX() + (move.y * -Math.sin(yaw) + move.x * Math.cos(yaw)) * speed, mover.getY(),
+				mover.getZ() + (move.y * Math.cos(yaw) + move.x * Math.sin(yaw)) * speed);
+		}
 		connection.movePlayer(this);
 	}
 
