@@ -39,6 +39,8 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import org.lwjgl.glfw.GLFW;
 
@@ -111,8 +113,8 @@ public class Minecraft {
 	}
 
 	/** A key going down or up: an open screen gets the press (and the typed character), otherwise the key mappings do. */
-	public void keyPress(int key, boolean down) {
-		InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
+	public void keyPress(InputConstants.Key input, boolean down) {
+		int key = input.value();
 		if (!down) {
 			KeyMapping.set(input, false);
 		} else if (screen != null) {
@@ -155,16 +157,30 @@ public class Minecraft {
 		}
 	}
 
-	/** One client tick: the open screen, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
+	/** One client tick: the open screen or else the use key, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
 	public void tick() {
 		if (screen != null) {
 			screen.tick();
+		}
+		while (screen == null && options.keyUse.consumeClick()) {
+			startUseItem();
 		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 		if (!isPaused()) {
 			singleplayerServer.tickServer(() -> true);
 		}
 		syncPlayer();
+	}
+
+	/** Uses the item of each hand in turn on the client, and on the server as vanilla's packet would, until one is used. */
+	private void startUseItem() {
+		for (InteractionHand hand : InteractionHand.values()) {
+			InteractionResult result = gameMode.useItem(player, hand);
+			serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+			if (result.consumesAction()) {
+				return;
+			}
+		}
 	}
 
 	/**

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Options (Minecraft cannot be had here): the movement key mappings with vanilla's default keys. */
+/* Stand-in for Minecraft's Options (Minecraft cannot be had here): the movement and use key mappings with vanilla's default keys. */
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -12,6 +12,7 @@ public class Options {
 	public final KeyMapping keyJump = movement("key.jump", GLFW.GLFW_KEY_SPACE);
 	public final KeyMapping keyShift = movement("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT);
 	public final KeyMapping keySprint = movement("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL);
+	public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, KeyMapping.Category.GAMEPLAY);
 
 	private static KeyMapping movement(String name, int key) {
 		return new KeyMapping(name, InputConstants.Type.KEYSYM, key, KeyMapping.Category.MOVEMENT);

@@ -1,4 +1,4 @@
-/* Stand-in for Blaze3D's InputConstants (Blaze3D cannot be had here): keys by GLFW key code, named after lwjgl's GLFW_KEY_* constants. */
+/* Stand-in for Blaze3D's InputConstants (Blaze3D cannot be had here): keys by GLFW key code, named after lwjgl's GLFW_KEY_* constants, and mouse buttons. */
 package com.mojang.blaze3d.platform;
 
 import java.io.IOException;
@@ -43,7 +43,8 @@ public final class InputConstants {
 	}
 
 	public enum Type {
-		KEYSYM;
+		KEYSYM,
+		MOUSE;
 
 		public Key getOrCreate(int value) {
 			return new Key(this, value);

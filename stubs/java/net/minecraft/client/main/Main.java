@@ -22,7 +22,7 @@ public final class Main {
 	}
 
 	/** A command or click (text) or a key held from one tick to another. */
-	private record Input(String text, int key, int from, int to) {
+	private record Input(String text, InputConstants.Key key, int from, int to) {
 	}
 
 	public static void main(String[] args) {
@@ -41,7 +41,7 @@ public final class Main {
 			String[] when = entry.substring(at + 1).split("-");
 			int from = Integer.parseInt(when[0].trim());
 			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
-			inputs.add(what.startsWith("/") || what.startsWith("click:") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
+			inputs.add(what.startsWith("/") || what.startsWith("click:") ? new Input(what, null, from, to) : new Input(null, keyCode(what), from, to));
 		}
 		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
 		for (int tick = 1; tick <= ticks; tick++) {
@@ -68,12 +68,12 @@ public final class Main {
 	}
 
 	/** A key mapping's name stands for the key it is bound to. */
-	private static int keyCode(String name) {
+	private static InputConstants.Key keyCode(String name) {
 		KeyMapping mapping = KeyMapping.get(name);
 		InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.getKey(name);
 		if (key == null) {
 			throw new IllegalArgumentException("Unknown key or key mapping: " + name);
 		}
-		return key.value();
+		return key;
 	}
 }

@@ -17,6 +17,8 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -54,6 +56,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final Raids raids = new Raids();
 	private final WanderingTraderSpawner traderSpawner;
 	private long gameTime;
+	/** The sounds played in this level, in order; nothing is heard here. */
+	public final List<PlayedSound> playedSounds = new ArrayList<>();
+
+	public record PlayedSound(SoundEvent sound, double x, double y, double z, float volume) {
+	}
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem, DimensionDataStorage dataStorage) {
 		super(dimension, stem.type().value(), server.registryAccess(), false);
@@ -226,6 +233,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 			}
 		}
 		return found;
+	}
+
+	@Override
+	public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+		playedSounds.add(new PlayedSound(sound, x, y, z, volume));
 	}
 
 	/** Nothing is drawn; returns how many players are near enough to have been sent the particles. */

@@ -20,6 +20,7 @@ public class Items {
 	public static final Item POINTED_DRIPSTONE = block(Blocks.POINTED_DRIPSTONE);
 	public static final Item SPONGE = block(Blocks.SPONGE);
 	public static final Item WET_SPONGE = block(Blocks.WET_SPONGE);
+	public static final Item GOLD_BLOCK = block(Blocks.GOLD_BLOCK);
 	public static final Item TUBE_CORAL_BLOCK = block(Blocks.TUBE_CORAL_BLOCK);
 	public static final Item BRAIN_CORAL_BLOCK = block(Blocks.BRAIN_CORAL_BLOCK);
 	public static final Item BUBBLE_CORAL_BLOCK = block(Blocks.BUBBLE_CORAL_BLOCK);

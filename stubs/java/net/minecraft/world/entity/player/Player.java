@@ -1,6 +1,8 @@
-/* Stand-in for Minecraft's Player (Minecraft cannot be had here): a named living entity with an inventory that picks up what it touches. */
+/* Stand-in for Minecraft's Player (Minecraft cannot be had here): a named living entity with an inventory (saved with it) that picks up what it touches. */
 package net.minecraft.world.entity.player;
 
+import java.util.List;
+import java.util.stream.IntStream;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
@@ -16,6 +18,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Player extends LivingEntity {
 	private final String name;
@@ -49,6 +53,23 @@ public abstract class Player extends LivingEntity {
 				entity.playerTouch(this);
 			}
 		}
+	}
+
+	@Override
+	protected void addAdditionalSaveData(ValueOutput output) {
+		super.addAdditionalSaveData(output);
+		output.store("Inventory", ItemStack.CODEC.listOf(), IntStream.range(0, inventory.getContainerSize()).mapToObj(inventory::getItem).toList());
+		output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+	}
+
+	@Override
+	protected void readAdditionalSaveData(ValueInput input) {
+		super.readAdditionalSaveData(input);
+		List<ItemStack> items = input.read("Inventory", ItemStack.CODEC.listOf()).orElse(List.of());
+		for (int i = 0; i < items.size(); i++) {
+			inventory.setItem(i, items.get(i));
+		}
+		inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
 	}
 
 	@Override
