@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
@@ -63,9 +65,9 @@ class MineshaftRevivalTest {
 	}
 
 	private void press(int key) {
-		mc.keyPress(key, true);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
 		mc.tick();
-		mc.keyPress(key, false);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
 	}
 
 	/** Opens the map (the server hears of it in the same tick) and closes it again. */

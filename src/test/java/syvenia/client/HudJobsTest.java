@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Drawn;
 import net.minecraft.core.BlockPos;
@@ -101,8 +103,8 @@ class HudJobsTest {
 	/** Presses the keys, runs the ticks (each with its frame) and gives the HUD text and items of the last frame. */
 	private static List<Drawn> run(Minecraft mc, int ticks, int... keys) {
 		for (int key : keys) {
-			mc.keyPress(key, true);
-			mc.keyPress(key, false);
+			mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
+			mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
 		}
 		for (int i = 0; i < ticks; i++) {
 			mc.tick();
@@ -116,9 +118,9 @@ class HudJobsTest {
 		Minecraft mc = join(Files.createTempDirectory("hud"), "{}");
 		ServerPlayer rider = mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 		rider.startRiding(EntityTypes.HORSE.spawn(mc.getSingleplayerServer().overworld(), rider.blockPosition(), EntitySpawnReason.EVENT));
-		mc.keyPress(GLFW.GLFW_KEY_W, true);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_W), true);
 		List<Drawn> hud = run(mc, 11, GLFW.GLFW_KEY_Y);
-		mc.keyPress(GLFW.GLFW_KEY_W, false);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_W), false);
 		// 0.225 blocks per tick; max = 0.225 x 43.17 in gold; the block starts at y 4 without debug text
 		assertEquals(List.of(new Drawn("text", "Speed: 4.5 blocks/s", 4, 4, 0xFFFFFFFF), new Drawn("text", "Max speed: 9.7 blocks/s", 4, 13, 0xFFFFD770)), hud);
 		mc.debugEntries.setAlwaysShown(Identifier.withDefaultNamespace("fps"), true);
@@ -159,9 +161,9 @@ class HudJobsTest {
 		assertEquals(List.of(), run(mc, 2));
 		// the right half's slots come first, then the left half's
 		assertEquals(List.of("block.minecraft.chest", "item item.minecraft.bone_meal", "item item.minecraft.apple", "3"), names(run(mc, 2, GLFW.GLFW_KEY_F4)));
-		mc.keyPress(GLFW.GLFW_KEY_SPACE, true);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_SPACE), true);
 		run(mc, 6);
-		mc.keyPress(GLFW.GLFW_KEY_SPACE, false);
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_SPACE), false);
 		assertEquals(List.of("block.minecraft.chest", "Unopened: its loot is not rolled yet"), names(run(mc, 2)));
 		assertFalse(run(mc, 1, GLFW.GLFW_KEY_F4).stream().anyMatch(d -> d.text().equals("block.minecraft.chest")));
 		mc.stop();

@@ -43,6 +43,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
@@ -138,8 +140,8 @@ public class Minecraft {
 	}
 
 	/** A key going down or up: an open screen gets the press (and the typed character), otherwise the key mappings do. */
-	public void keyPress(int key, boolean down) {
-		InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
+	public void keyPress(InputConstants.Key input, boolean down) {
+		int key = input.value();
 		if (!down) {
 			KeyMapping.set(input, false);
 		} else if (screen != null) {
@@ -182,10 +184,13 @@ public class Minecraft {
 		}
 	}
 
-	/** One client tick: the open screen, the local player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
+	/** One client tick: the open screen or else the use key, the local player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
 	public void tick() {
 		if (screen != null) {
 			screen.tick();
+		}
+		while (screen == null && options.keyUse.consumeClick()) {
+			startUseItem();
 		}
 		player.aiStep();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -193,6 +198,17 @@ public class Minecraft {
 			singleplayerServer.tickServer(() -> true);
 		}
 		syncPlayer();
+	}
+
+	/** Uses the item of each hand in turn on the client, and on the server as vanilla's packet would, until one is used. */
+	private void startUseItem() {
+		for (InteractionHand hand : InteractionHand.values()) {
+			InteractionResult result = gameMode.useItem(player, hand);
+			serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+			if (result.consumesAction()) {
+				return;
+			}
+		}
 	}
 
 	/**
