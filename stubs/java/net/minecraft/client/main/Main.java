@@ -4,7 +4,8 @@
  * Arguments: world folder, ticks, inputs, optionally the seed of a new world. Inputs are comma-separated, each at a tick
  * (counted from 1): "B@5" presses and releases key B in tick 5, "key.ghost_sky.free_cam@7" the key of that mapping,
  * "W@8-20" holds W from tick 8 to 20, "/ghost_sky_guide@30" types that command, "click:gui.done@40" clicks the open screen where
- * that text is shown. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ * that text is shown, "scroll:-5@42" turns the mouse wheel (5 notches down) over the middle of the open screen. Keys are GLFW names
+ * (B, F4, ESCAPE, LEFT_SHIFT).
  */
 package net.minecraft.client.main;
 
@@ -41,7 +42,7 @@ public final class Main {
 			String[] when = entry.substring(at + 1).split("-");
 			int from = Integer.parseInt(when[0].trim());
 			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
-			inputs.add(what.startsWith("/") || what.startsWith("click:") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
+			inputs.add(what.startsWith("/") || what.contains(":") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
 		}
 		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
 		for (int tick = 1; tick <= ticks; tick++) {
@@ -49,6 +50,9 @@ public final class Main {
 				if (input.from() == tick) {
 					if (input.text() != null && input.text().startsWith("/")) {
 						minecraft.sendCommand(input.text().substring(1));
+					} else if (input.text() != null && input.text().startsWith("scroll:") && minecraft.screen != null) {
+						minecraft.screen.mouseScrolled(minecraft.screen.width / 2.0, minecraft.screen.height / 2.0, 0,
+							Double.parseDouble(input.text().substring("scroll:".length())));
 					} else if (input.text() != null) {
 						minecraft.click(input.text().substring("click:".length()));
 					} else {

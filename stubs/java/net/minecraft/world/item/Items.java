@@ -139,6 +139,13 @@ public class Items {
 	static {
 		// every other registered block gets its item form too
 		BuiltInRegistries.BLOCK.stream().filter(block -> !BuiltInRegistries.ITEM.containsKey(BuiltInRegistries.BLOCK.getKey(block))).toList().forEach(Items::block);
+		// items named only by the mod's data (advancement icons)
+		for (String name : java.util.List.of("blaze_rod", "brush", "carrot_on_a_stick", "clock", "cooked_porkchop", "copper_ingot", "crossbow",
+			"emerald_block", "end_rod", "feather", "glass_bottle", "gold_nugget", "golden_apple", "golden_axe", "iron_ingot", "iron_sword", "lead",
+			"oak_trapdoor", "prismarine_crystals", "prismarine_shard", "shulker_box", "spider_eye", "suspicious_stew", "torchflower_seeds",
+			"turtle_scute")) {
+			if (!BuiltInRegistries.ITEM.containsKey(Identifier.withDefaultNamespace(name))) item(name);
+		}
 	}
 
 	private static Item register(String name, Item item) {
