@@ -26,6 +26,11 @@ public final class StartRun {
 		return run("client", "net.minecraft.client.main.Main", world.toString(), String.valueOf(ticks), inputs, String.valueOf(seed));
 	}
 
+	/** The client started at the title screen, with saves as its saves folder. */
+	public static String title(Path saves, int ticks, String inputs) throws Exception {
+		return run("client", "net.minecraft.client.main.Main", "title:" + saves, String.valueOf(ticks), inputs);
+	}
+
 	private static String run(String side, String main, String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
 		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {

@@ -41,6 +41,7 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
@@ -85,7 +86,12 @@ public class Minecraft {
 
 	/** Opens (or makes) the world with an integrated server and joins it as the local player. */
 	public void startSingleplayer(Path world, Identifier preset, long seed, String name) {
-		singleplayerServer = new IntegratedServer(world, preset, seed);
+		startSingleplayer(world, preset, null, seed, name);
+	}
+
+	/** dimensions: of a new world, made in the create-world screen; null for the preset's. */
+	public void startSingleplayer(Path world, Identifier preset, WorldDimensions dimensions, long seed, String name) {
+		singleplayerServer = new IntegratedServer(world, preset, dimensions, seed);
 		singleplayerServer.initServer();
 		// the server's messages to this player reach the client's connection
 		serverPlayer = new ServerPlayer(singleplayerServer, singleplayerServer.overworld(), name) {
@@ -119,7 +125,7 @@ public class Minecraft {
 
 	/** Leaves the world: the integrated server stops and saves. */
 	public void stop() {
-		singleplayerServer.stopServer();
+		if (singleplayerServer != null) singleplayerServer.stopServer();
 	}
 
 	/** A key going down or up: an open screen gets the press (and the typed character), otherwise the key mappings do. */
@@ -167,10 +173,14 @@ public class Minecraft {
 		}
 	}
 
-	/** One client tick: the open screen, the local player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused. */
+	/** One client tick: the open screen, the local player's movement, Fabric's end-of-tick event, then the integrated server's tick unless paused (before a world is joined: the screen and the event). */
 	public void tick() {
 		if (screen != null) {
 			screen.tick();
+		}
+		if (player == null) {
+			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+			return;
 		}
 		player.aiStep();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -186,6 +196,17 @@ public class Minecraft {
 	 */
 	public void renderFrame() {
 		mouseHandler.handleAccumulatedMovement();
+		if (player != null) renderLevel();
+		GuiGraphicsExtractor screenGraphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
+		if (screen != null) {
+			screen.extractRenderState(screenGraphics, -1, -1, 1.0F);
+		}
+		screenDrawn = screenGraphics.drawn;
+		show("screen", screen == null ? "[screen]" : "[screen " + screen.getClass().getSimpleName() + "]", shownText(screenGraphics));
+	}
+
+	/** The view, the level and the HUD: only in a world. */
+	private void renderLevel() {
 		camera.update(player, 1.0F);
 		show("view", "[view]", List.of(String.format(Locale.ROOT, "camera %s yaw %.1f pitch %.1f, player %s yaw %.1f pitch %.1f",
 			point(camera.position()), camera.yRot(), camera.xRot(), point(player.position()), player.getYRot(), player.getXRot())));
@@ -210,12 +231,6 @@ public class Minecraft {
 		GuiGraphicsExtractor hud = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
 		HudElementRegistry.extractAll(hud, DeltaTracker.ONE);
 		show("hud", "[hud]", shownText(hud));
-		GuiGraphicsExtractor screenGraphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
-		if (screen != null) {
-			screen.extractRenderState(screenGraphics, -1, -1, 1.0F);
-		}
-		screenDrawn = screenGraphics.drawn;
-		show("screen", screen == null ? "[screen]" : "[screen " + screen.getClass().getSimpleName() + "]", shownText(screenGraphics));
 	}
 
 	private static String point(Vec3 v) {

@@ -28,7 +28,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.progress.LevelLoadListener;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.Level;
@@ -72,12 +71,19 @@ public class MinecraftServer {
 	 * the data folders too.
 	 */
 	public MinecraftServer(Path worldPath, Identifier worldPreset, long newSeed, boolean generateBonusChest) {
+		this(worldPath, worldPreset, null, newSeed, generateBonusChest);
+	}
+
+	/** newDimensions: those of a new world (else the preset's); a saved world keeps the dimensions saved in level.json. */
+	public MinecraftServer(Path worldPath, Identifier worldPreset, WorldDimensions newDimensions, long newSeed, boolean generateBonusChest) {
 		Bootstrap.bootStrap();
 		this.worldPath = worldPath;
 		Path levelFile = worldPath.resolve("level.json");
+		JsonObject level;
 		try {
 			Files.createDirectories(worldPath);
-			worldData = new PrimaryLevelData(Files.exists(levelFile) ? JsonParser.parseString(Files.readString(levelFile)).getAsJsonObject() : new JsonObject(), newSeed);
+			level = Files.exists(levelFile) ? JsonParser.parseString(Files.readString(levelFile)).getAsJsonObject() : new JsonObject();
+			worldData = new PrimaryLevelData(level, newSeed);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -86,19 +92,29 @@ public class MinecraftServer {
 			advancements.reload(resources);
 			TagLoader.load(resources, Registries.BLOCK, "tags/block");
 			RegistryDataLoader.load(resources);
-			Identifier file = Identifier.fromNamespaceAndPath(worldPreset.getNamespace(), "worldgen/world_preset/" + worldPreset.getPath() + ".json");
-			Resource preset = resources.listResources("worldgen/world_preset", file::equals).get(file);
-			try (Reader reader = preset.openAsReader()) {
-				JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("dimensions").asMap().forEach((id, json) -> {
-					LevelStem stem = LevelStem.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow();
-					Registry.register(registryAccess.lookupOrThrow(Registries.LEVEL_STEM), Identifier.parse(id), stem);
-					dimensions.put(ResourceKey.create(Registries.LEVEL_STEM, Identifier.parse(id)), stem);
-				});
+			JsonObject stems = level.has("dimensions") ? level.getAsJsonObject("dimensions") : newDimensions != null ? encode(newDimensions) : null;
+			if (stems == null) {
+				Identifier file = Identifier.fromNamespaceAndPath(worldPreset.getNamespace(), "worldgen/world_preset/" + worldPreset.getPath() + ".json");
+				try (Reader reader = resources.listResources("worldgen/world_preset", file::equals).get(file).openAsReader()) {
+					stems = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("dimensions");
+				}
 			}
+			stems.asMap().forEach((id, json) -> {
+				LevelStem stem = LevelStem.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow();
+				Registry.register(registryAccess.lookupOrThrow(Registries.LEVEL_STEM), Identifier.parse(id), stem);
+				dimensions.put(ResourceKey.create(Registries.LEVEL_STEM, Identifier.parse(id)), stem);
+			});
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		worldGenSettings = new WorldGenSettings(new WorldOptions(worldData.seed(), true, generateBonusChest), new WorldDimensions(dimensions));
+	}
+
+	/** The level stems by id, as level.json keeps them. */
+	private static JsonObject encode(WorldDimensions dimensions) {
+		JsonObject stems = new JsonObject();
+		dimensions.dimensions().forEach((key, stem) -> stems.add(key.identifier().toString(), LevelStem.CODEC.encodeStart(JsonOps.INSTANCE, stem).getOrThrow()));
+		return stems;
 	}
 
 	/** Fires SERVER_STARTING, makes the levels (setting the spawn of a new world), then fires SERVER_STARTED. */
@@ -152,13 +168,15 @@ public class MinecraftServer {
 		}
 	}
 
-	/** Saves the players, every level's saved data and level.json, then fires SERVER_STOPPED. */
+	/** Saves the players, every level's saved data and level.json (with the dimensions), then fires SERVER_STOPPED. */
 	public void stopServer() {
 		running = false;
 		playerList.saveAll();
 		levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
 		try {
-			Files.writeString(worldPath.resolve("level.json"), worldData.toJson().toString());
+			JsonObject level = worldData.toJson();
+			level.add("dimensions", encode(worldGenSettings.dimensions()));
+			Files.writeString(worldPath.resolve("level.json"), level.toString());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

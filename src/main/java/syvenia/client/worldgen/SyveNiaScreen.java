@@ -413,13 +413,10 @@ public class SyveNiaScreen extends Screen {
     }
 
     /**
-     * When void_end is false the existing End stem is returned as it is, with no generator
-     * rebuilt.
+     * Rebuilt in both states, like the nether: void_end picks a void or a noise generator. A
+     * missing End stem leaves the dimensions untouched.
      */
     private static WorldDimensions withEnd(RegistryAccess.Frozen access, WorldDimensions dimensions) {
-        if (!SyveNiaDraft.draft.void_end) {
-            return dimensions;
-        }
         LevelStem end = dimensions.dimensions().get(LevelStem.END);
         if (end == null) {
             return dimensions;
@@ -430,7 +427,7 @@ public class SyveNiaScreen extends Screen {
         Map<ResourceKey<LevelStem>, LevelStem> stems = new HashMap<>(dimensions.dimensions());
         // Unlike the nether, the End keeps its current generator's biome source rather than
         // building one from a preset.
-        stems.put(LevelStem.END, new LevelStem(end.type(), new VoidChunkGenerator(end.generator().getBiomeSource(), settings)));
+        stems.put(LevelStem.END, new LevelStem(end.type(), generator(SyveNiaDraft.draft.void_end, end.generator().getBiomeSource(), settings)));
         return new WorldDimensions(stems);
     }
 }

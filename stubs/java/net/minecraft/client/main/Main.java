@@ -4,7 +4,8 @@
  * Arguments: world folder, ticks, inputs, optionally the seed of a new world. Inputs are comma-separated, each at a tick
  * (counted from 1): "B@5" presses and releases key B in tick 5, "key.ghost_sky.free_cam@7" the key of that mapping,
  * "W@8-20" holds W from tick 8 to 20, "/ghost_sky_guide@30" types that command, "click:gui.done@40" clicks the open screen where
- * that text is shown, "mouse:600:-50@9" moves the mouse by 600, -50. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ * that text is shown, "mouse:600:-50@9" moves the mouse by 600, -50, "scroll:-10@9" scrolls the open screen at its middle. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ * A world argument "title:<folder>" starts at the title screen instead, with that folder as the saves folder.
  */
 package net.minecraft.client.main;
 
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Random;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.server.Bootstrap;
 
 public final class Main {
@@ -26,14 +28,16 @@ public final class Main {
 	}
 
 	public static void main(String[] args) {
-		Path world = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
+		boolean title = args.length > 0 && args[0].startsWith("title:");
+		Path world = Path.of(args.length > 0 ? args[0].substring(title ? 6 : 0) : "world").toAbsolutePath();
+		Path saves = title ? world : world.getParent();
 		int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 20;
 		long seed = args.length > 3 ? Long.parseLong(args[3]) : new Random().nextLong();
 		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", world.getParent().toString());
+			System.setProperty("fabric.gameDir", saves.toString());
 		}
 		Bootstrap.bootStrap();
-		Minecraft minecraft = new Minecraft(world.getParent());
+		Minecraft minecraft = new Minecraft(saves);
 		List<Input> inputs = new ArrayList<>();
 		for (String entry : args.length > 2 && !args[2].isBlank() ? args[2].split(",") : new String[0]) {
 			int at = entry.lastIndexOf('@');
@@ -41,9 +45,13 @@ public final class Main {
 			String[] when = entry.substring(at + 1).split("-");
 			int from = Integer.parseInt(when[0].trim());
 			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
-			inputs.add(what.startsWith("/") || what.startsWith("click:") || what.startsWith("mouse:") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
+			inputs.add(what.startsWith("/") || what.contains(":") ? new Input(what, -1, from, to) : new Input(null, keyCode(what), from, to));
 		}
-		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		if (title) {
+			minecraft.setScreen(new TitleScreen());
+		} else {
+			minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		}
 		for (int tick = 1; tick <= ticks; tick++) {
 			for (Input input : inputs) {
 				if (input.from() == tick) {
@@ -52,6 +60,8 @@ public final class Main {
 					} else if (input.text() != null && input.text().startsWith("mouse:")) {
 						String[] by = input.text().split(":");
 						minecraft.mouseHandler.onMove(Double.parseDouble(by[1]), Double.parseDouble(by[2]));
+					} else if (input.text() != null && input.text().startsWith("scroll:")) {
+						minecraft.screen.mouseScrolled(minecraft.screen.width / 2.0, minecraft.screen.height / 2.0, 0, Double.parseDouble(input.text().substring(7)));
 					} else if (input.text() != null) {
 						minecraft.click(input.text().substring("click:".length()));
 					} else {

@@ -4,9 +4,10 @@ package net.minecraft.client.server;
 import java.nio.file.Path;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 
 public class IntegratedServer extends MinecraftServer {
-	public IntegratedServer(Path worldPath, Identifier worldPreset, long newSeed) {
-		super(worldPath, worldPreset, newSeed, false);
+	public IntegratedServer(Path worldPath, Identifier worldPreset, WorldDimensions newDimensions, long newSeed) {
+		super(worldPath, worldPreset, newDimensions, newSeed, false);
 	}
 }

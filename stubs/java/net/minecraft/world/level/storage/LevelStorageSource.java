@@ -1,7 +1,11 @@
 /* Stand-in for Minecraft's LevelStorageSource (Minecraft cannot be had here): the saves folder that holds one folder per world. */
 package net.minecraft.world.level.storage;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 
 public class LevelStorageSource {
 	private final Path baseDir;
@@ -12,6 +16,15 @@ public class LevelStorageSource {
 
 	public Path getLevelPath(String levelId) {
 		return baseDir.resolve(levelId);
+	}
+
+	/** The worlds of the saves folder (its folders with a level.json), by name. */
+	public List<LevelSummary> getLevelList() {
+		try (Stream<Path> dirs = Files.list(baseDir)) {
+			return dirs.filter(dir -> Files.exists(dir.resolve("level.json"))).sorted().map(dir -> new LevelSummary(dir.getFileName().toString())).toList();
+		} catch (IOException e) {
+			return List.of();
+		}
 	}
 
 	public LevelStorageAccess createAccess(String levelId) {

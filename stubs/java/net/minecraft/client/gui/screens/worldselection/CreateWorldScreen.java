@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Random;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.CycleButton;
@@ -73,9 +74,15 @@ public class CreateWorldScreen extends Screen {
 		if (editor != null) minecraft.setScreen(editor.createEditScreen(this, uiState.getSettings()));
 	}
 
-	/** Makes the world's folder; a run then starts the world in it. */
+	/** Makes the world's folder (a free one named after the world) and starts the world there with the chosen dimensions and a random seed. */
 	private void onCreate() {
-		if (createNewWorldDirectory(minecraft, uiState.getName(), null).isPresent()) onClose();
+		String folder = uiState.getName();
+		for (int i = 1; Files.exists(minecraft.getLevelSource().getLevelPath(folder)); i++) folder = uiState.getName() + " (" + i + ")";
+		Optional<LevelStorageSource.LevelStorageAccess> access = createNewWorldDirectory(minecraft, folder, null);
+		if (access.isPresent()) {
+			minecraft.setScreen(null);
+			minecraft.startSingleplayer(access.get().getLevelPath(LevelResource.ROOT), null, uiState.getSettings().selectedDimensions(), new Random().nextLong(), "Player");
+		}
 	}
 
 	private static Optional<LevelStorageSource.LevelStorageAccess> createNewWorldDirectory(Minecraft minecraft, String name, Path tempDataPackDir) {
