@@ -6,6 +6,7 @@
  * "W@8-20" holds W from tick 8 to 20, "/ghost_sky_guide@30" types that command, "click:gui.done@40" clicks the open screen where
  * that text is shown, "mouse:600:-50@9" moves the mouse by 600, -50, "scroll:-5@42" turns the mouse wheel (5 notches down) over
  * the middle of the open screen. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ * A world argument "title:<folder>" starts at the title screen instead, with that folder as the saves folder.
  */
 package net.minecraft.client.main;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Random;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.server.Bootstrap;
 
 public final class Main {
@@ -27,14 +29,16 @@ public final class Main {
 	}
 
 	public static void main(String[] args) {
-		Path world = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
+		boolean title = args.length > 0 && args[0].startsWith("title:");
+		Path world = Path.of(args.length > 0 ? args[0].substring(title ? 6 : 0) : "world").toAbsolutePath();
+		Path saves = title ? world : world.getParent();
 		int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 20;
 		long seed = args.length > 3 ? Long.parseLong(args[3]) : new Random().nextLong();
 		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", world.getParent().toString());
+			System.setProperty("fabric.gameDir", saves.toString());
 		}
 		Bootstrap.bootStrap();
-		Minecraft minecraft = new Minecraft(world.getParent());
+		Minecraft minecraft = new Minecraft(saves);
 		List<Input> inputs = new ArrayList<>();
 		for (String entry : args.length > 2 && !args[2].isBlank() ? args[2].split(",") : new String[0]) {
 			int at = entry.lastIndexOf('@');
@@ -44,7 +48,11 @@ public final class Main {
 			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
 			inputs.add(what.startsWith("/") || what.contains(":") ? new Input(what, null, from, to) : new Input(null, keyCode(what), from, to));
 		}
-		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		if (title) {
+			minecraft.setScreen(new TitleScreen());
+		} else {
+			minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		}
 		for (int tick = 1; tick <= ticks; tick++) {
 			for (Input input : inputs) {
 				if (input.from() == tick) {
