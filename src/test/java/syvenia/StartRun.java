@@ -21,9 +21,11 @@ public final class StartRun {
 		return client(world, ticks, inputs, 1);
 	}
 
-	/** seed: of a new world. */
-	public static String client(Path world, int ticks, String inputs, long seed) throws Exception {
-		return run("client", "net.minecraft.client.main.Main", world.toString(), String.valueOf(ticks), inputs, String.valueOf(seed));
+	/** seed: of a new world; more: "remote" joins it as a remote server. */
+	public static String client(Path world, int ticks, String inputs, long seed, String... more) throws Exception {
+		List<String> args = new ArrayList<>(List.of(world.toString(), String.valueOf(ticks), inputs, String.valueOf(seed)));
+		args.addAll(List.of(more));
+		return run("client", "net.minecraft.client.main.Main", args.toArray(String[]::new));
 	}
 
 	private static String run(String side, String main, String... args) throws Exception {

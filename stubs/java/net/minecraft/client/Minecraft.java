@@ -41,6 +41,7 @@ import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionHand;
@@ -69,11 +70,12 @@ public class Minecraft {
 	private final Camera camera = new Camera();
 	private final CommandDispatcher<FabricClientCommandSource> commands = new CommandDispatcher<>();
 	private final Map<String, List<String>> shown = new HashMap<>();
-	private List<GuiGraphicsExtractor.Drawn> screenDrawn = List.of();
+	/** What the open screen drew in the last frame. */
+	public List<GuiGraphicsExtractor.Drawn> screenDrawn = List.of();
 	/** What the HUD drew in the last frame. */
 	public List<GuiGraphicsExtractor.Drawn> hudDrawn = List.of();
 	private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay(this);
-	private IntegratedServer singleplayerServer;
+	private MinecraftServer server;
 	private ServerPlayer serverPlayer;
 	private ClientPacketListener connection;
 
@@ -93,10 +95,19 @@ public class Minecraft {
 
 	/** Opens (or makes) the world with an integrated server and joins it as the local player. */
 	public void startSingleplayer(Path world, Identifier preset, long seed, String name) {
-		singleplayerServer = new IntegratedServer(world, preset, seed);
-		singleplayerServer.initServer();
+		join(new IntegratedServer(world, preset, seed), name);
+	}
+
+	/** Joins a server of that world that runs in this process but is not a singleplayer one (as a remote server would be). */
+	public void joinServer(Path world, Identifier preset, long seed, String name) {
+		join(new MinecraftServer(world, preset, seed, false), name);
+	}
+
+	private void join(MinecraftServer server, String name) {
+		this.server = server;
+		server.initServer();
 		// the server's messages to this player reach the client's connection
-		serverPlayer = new ServerPlayer(singleplayerServer, singleplayerServer.overworld(), name) {
+		serverPlayer = new ServerPlayer(server, server.overworld(), name) {
 			@Override
 			public void sendSystemMessage(Component message, boolean overlay) {
 				Minecraft.this.connection.handleSystemChat(message, overlay);
@@ -110,7 +121,7 @@ public class Minecraft {
 			}
 		};
 		connection = new ClientPacketListener(serverPlayer);
-		singleplayerServer.getPlayerList().placeNewPlayer(serverPlayer);
+		server.getPlayerList().placeNewPlayer(serverPlayer);
 		gameMode = new MultiPlayerGameMode();
 		syncPlayer();
 	}
@@ -134,9 +145,9 @@ public class Minecraft {
 		}
 	}
 
-	/** Leaves the world: the integrated server stops and saves. */
+	/** Leaves the world: the server stops and saves. */
 	public void stop() {
-		singleplayerServer.stopServer();
+		server.stopServer();
 	}
 
 	/** A key going down or up: an open screen gets the press (and the typed character), otherwise the key mappings do. */
@@ -180,7 +191,7 @@ public class Minecraft {
 		try {
 			commands.execute(command, () -> this);
 		} catch (CommandSyntaxException e) {
-			singleplayerServer.getCommands().performPrefixedCommand(singleplayerServer.createCommandSourceStack(), command);
+			server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command);
 		}
 	}
 
@@ -195,7 +206,7 @@ public class Minecraft {
 		player.aiStep();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 		if (!isPaused()) {
-			singleplayerServer.tickServer(() -> true);
+			server.tickServer(() -> true);
 		}
 		syncPlayer();
 	}
@@ -245,7 +256,7 @@ public class Minecraft {
 		show("hud", "[hud]", shownText(hud));
 		GuiGraphicsExtractor screenGraphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
 		if (screen != null) {
-			screen.extractRenderState(screenGraphics, -1, -1, 1.0F);
+			screen.extractRenderState(screenGraphics, mouseHandler.pointerX(), mouseHandler.pointerY(), 1.0F);
 		}
 		screenDrawn = screenGraphics.drawn;
 		show("screen", screen == null ? "[screen]" : "[screen " + screen.getClass().getSimpleName() + "]", shownText(screenGraphics));
@@ -255,10 +266,11 @@ public class Minecraft {
 		return String.format(Locale.ROOT, "(%.1f, %.1f, %.1f)", v.x, v.y, v.z);
 	}
 
-	/** The texts and items (by name) that were drawn, in order. */
+	/** The texts and items (by name) that were drawn, in order, then the tooltip (drawn over everything). */
 	private static List<String> shownText(GuiGraphicsExtractor graphics) {
-		return graphics.drawn.stream().filter(d -> d.kind().equals("text") || d.kind().equals("item"))
-			.map(d -> d.kind().equals("item") ? "item " + d.text() : d.text()).toList();
+		return graphics.drawn.stream().filter(d -> d.kind().equals("text") || d.kind().equals("item") || d.kind().equals("tooltip"))
+			.sorted(java.util.Comparator.comparing(d -> d.kind().equals("tooltip")))
+			.map(d -> d.kind().equals("text") ? d.text() : d.kind() + " " + d.text()).toList();
 	}
 
 	/** Prints the lines of one kind of output when they changed; the bare prefix when they are gone. */
@@ -278,9 +290,14 @@ public class Minecraft {
 
 	/** The new screen (or none) replaces the open one and builds its widgets for the gui size. */
 	public void setScreen(Screen screen) {
+		Screen previous = this.screen;
 		this.screen = screen;
 		if (screen != null) {
 			screen.init(GUI_WIDTH, GUI_HEIGHT);
+			// the pointer is let go from gameplay, at the middle; between screens it stays
+			if (previous == null) {
+				mouseHandler.releaseMouse();
+			}
 		}
 	}
 
@@ -289,7 +306,7 @@ public class Minecraft {
 	}
 
 	public IntegratedServer getSingleplayerServer() {
-		return singleplayerServer;
+		return server instanceof IntegratedServer integrated ? integrated : null;
 	}
 
 	public ClientPacketListener getConnection() {

@@ -152,11 +152,12 @@ public class MinecraftServer {
 		}
 	}
 
-	/** Saves the players, every level's saved data and level.json, then fires SERVER_STOPPED. */
+	/** Saves the players, every level's saved data and chunks and level.json, then fires SERVER_STOPPED. */
 	public void stopServer() {
 		running = false;
 		playerList.saveAll();
 		levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
+		levels.values().forEach(level -> level.getChunkSource().chunkMap.saveAllChunks(true));
 		try {
 			Files.writeString(worldPath.resolve("level.json"), worldData.toJson().toString());
 		} catch (IOException e) {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Minecraft's client start (Minecraft cannot be had here): opens or makes a world of the ghost_sky:ghost_sky preset
  * in the folder given with an integrated server, joins it, runs the ticks given with the key presses given, then stops and saves.
- * Arguments: world folder, ticks, inputs, optionally the seed of a new world. Inputs are comma-separated, each at a tick
+ * Arguments: world folder, ticks, inputs, optionally the seed of a new world and "remote" (the server then runs in this
+ * process but is joined as a remote one, not as a singleplayer server). Inputs are comma-separated, each at a tick
  * (counted from 1): "B@5" presses and releases key B in tick 5, "key.ghost_sky.free_cam@7" the key of that mapping,
  * "W@8-20" holds W from tick 8 to 20, "/ghost_sky_guide@30" types that command, "click:gui.done@40" clicks the open screen where
- * that text is shown, "mouse:600:-50@9" moves the mouse by 600, -50, "scroll:-5@42" turns the mouse wheel (5 notches down) over
- * the middle of the open screen. Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
+ * that text is shown, "mouse:600:-50@9" moves the mouse by 600, -50 (window pixels), "drag:-40:0@9" drags it by -40, 0 with the
+ * left button held, "scroll:-5@42" turns the mouse wheel (5 notches down) at the pointer (a screen opens with the pointer in its
+ * middle). Keys are GLFW names (B, F4, ESCAPE, LEFT_SHIFT).
  */
 package net.minecraft.client.main;
 
@@ -17,6 +19,7 @@ import java.util.Random;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.Bootstrap;
+import org.lwjgl.glfw.GLFW;
 
 public final class Main {
 	private Main() {
@@ -44,7 +47,11 @@ public final class Main {
 			int to = when.length > 1 ? Integer.parseInt(when[1].trim()) : from;
 			inputs.add(what.startsWith("/") || what.contains(":") ? new Input(what, null, from, to) : new Input(null, keyCode(what), from, to));
 		}
-		minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		if (args.length > 4 && args[4].equals("remote")) {
+			minecraft.joinServer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		} else {
+			minecraft.startSingleplayer(world, net.minecraft.server.Main.PRESET, seed, "Player");
+		}
 		for (int tick = 1; tick <= ticks; tick++) {
 			for (Input input : inputs) {
 				if (input.from() == tick) {
@@ -53,9 +60,13 @@ public final class Main {
 					} else if (input.text() != null && input.text().startsWith("mouse:")) {
 						String[] by = input.text().split(":");
 						minecraft.mouseHandler.onMove(Double.parseDouble(by[1]), Double.parseDouble(by[2]));
-					} else if (input.text() != null && input.text().startsWith("scroll:") && minecraft.screen != null) {
-						minecraft.screen.mouseScrolled(minecraft.screen.width / 2.0, minecraft.screen.height / 2.0, 0,
-							Double.parseDouble(input.text().substring("scroll:".length())));
+					} else if (input.text() != null && input.text().startsWith("drag:")) {
+						String[] by = input.text().split(":");
+						minecraft.mouseHandler.onButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
+						minecraft.mouseHandler.onMove(Double.parseDouble(by[1]), Double.parseDouble(by[2]));
+						minecraft.mouseHandler.onButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
+					} else if (input.text() != null && input.text().startsWith("scroll:")) {
+						minecraft.mouseHandler.onScroll(Double.parseDouble(input.text().substring("scroll:".length())));
 					} else if (input.text() != null) {
 						minecraft.click(input.text().substring("click:".length()));
 					} else {

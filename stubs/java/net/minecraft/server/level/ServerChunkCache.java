@@ -14,7 +14,9 @@ import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.chunk.status.ChunkStatusTasks;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class ServerChunkCache {
 	private final ServerLevel level;
@@ -22,13 +24,14 @@ public class ServerChunkCache {
 	private final RandomState randomState;
 	private ChunkGeneratorStructureState generatorState;
 	private final Map<Long, LevelChunk> chunks = new ConcurrentHashMap<>();
-	public final ChunkMap chunkMap = new ChunkMap(chunks);
+	public final ChunkMap chunkMap;
 	private NaturalSpawner.SpawnState lastSpawnState;
 
 	public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
 		this.level = level;
 		this.generator = generator;
 		randomState = RandomState.create(level.getSeed());
+		chunkMap = new ChunkMap(chunks, DimensionType.getStorageFolder(level.dimension(), level.getServer().getWorldPath(LevelResource.ROOT)).resolve("region"));
 	}
 
 	public ChunkGenerator getGenerator() {
@@ -46,9 +49,13 @@ public class ServerChunkCache {
 		return generatorState;
 	}
 
-	/** The chunk, generated up to the status first; a chunk being generated is returned as it is. */
+	/** The chunk (its InhabitedTime loaded if it is stored), generated up to the status first; a chunk being generated is returned as it is. */
 	public ChunkAccess getChunk(int x, int z, ChunkStatus status) {
-		LevelChunk chunk = chunks.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(level, new ChunkPos(x, z)));
+		LevelChunk chunk = chunks.computeIfAbsent(ChunkPos.pack(x, z), key -> {
+			LevelChunk made = new LevelChunk(level, new ChunkPos(x, z));
+			made.incrementInhabitedTime(Math.max(0, chunkMap.storedInhabitedTime(made.getPos())));
+			return made;
+		});
 		if (!chunk.getPersistedStatus().isOrAfter(status)) {
 			ChunkStatusTasks.generate(level, chunk, status);
 		}

@@ -27,7 +27,7 @@ public class LevelChunk extends ChunkAccess {
 		inhabitedTime += ticks;
 	}
 
-	/** Chunks are never written out here, so every chunk has unsaved changes. */
+	/** Chunks are written out only when the server stops, so a held chunk always has unsaved changes. */
 	public boolean isUnsaved() {
 		return true;
 	}
