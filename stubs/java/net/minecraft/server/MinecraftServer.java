@@ -168,11 +168,12 @@ public class MinecraftServer {
 		}
 	}
 
-	/** Saves the players, every level's saved data and level.json (with the dimensions), then fires SERVER_STOPPED. */
+	/** Saves the players, every level's saved data and chunks and level.json (with the dimensions), then fires SERVER_STOPPED. */
 	public void stopServer() {
 		running = false;
 		playerList.saveAll();
 		levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
+		levels.values().forEach(level -> level.getChunkSource().chunkMap.saveAllChunks(true));
 		try {
 			JsonObject level = worldData.toJson();
 			level.add("dimensions", encode(worldGenSettings.dimensions()));
