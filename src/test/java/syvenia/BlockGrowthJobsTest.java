@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
@@ -19,7 +16,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -71,16 +67,6 @@ class BlockGrowthJobsTest {
 		ts.close();
 	}
 
-	/** Plain advancements with these paths, loaded as a data pack would be: the grants need no shipped files. */
-	void advancements(String... paths) throws Exception {
-		Map<Identifier, Resource> files = new HashMap<>();
-		for (String path : paths) {
-			Path file = Files.writeString(dir.resolve(path + ".json"), "{\"criteria\":{\"granted\":{\"trigger\":\"minecraft:impossible\"}}}");
-			files.put(Identifier.fromNamespaceAndPath("ghost_sky", "advancement/" + path + ".json"), new Resource(file));
-		}
-		ts.server.getAdvancements().reload((folder, filter) -> files);
-	}
-
 	static boolean has(ServerPlayer player, String path) {
 		return player.getAdvancements().getOrStartProgress(player.level().getServer().getAdvancements()
 				.get(Identifier.fromNamespaceAndPath("ghost_sky", path))).isDone();
@@ -122,7 +108,6 @@ class BlockGrowthJobsTest {
 
 	@Test
 	void bellOverGeodeStoneMakesBuddingAmethystThatGrowsAClusterAndABrokenSetupIsForgotten() throws Exception {
-		advancements("bell_resonance", "amethyst_cluster_grown");
 		ts.server.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 4096, ts.server);
 		BlockPos stone = null;
 		for (int x = 0; stone == null; x += 8) {
@@ -207,7 +192,6 @@ class BlockGrowthJobsTest {
 
 	@Test
 	void jungleSaplingGrowsCocoaOnlyWhereJungleTreesGenerate() throws Exception {
-		advancements("cocoa_from_jungle");
 		BlockPos jungle = find(Biomes.JUNGLE, 100), plains = find(Biomes.PLAINS, 100);
 		for (BlockPos at : new BlockPos[]{plains, jungle}) {
 			set(at.below(), Blocks.DIRT);
@@ -222,7 +206,6 @@ class BlockGrowthJobsTest {
 
 	@Test
 	void paleOakSaplingsInThePaleGardenSometimesGrowACreakingHeart() throws Exception {
-		advancements("creaking_heart_from_sapling");
 		assertFalse(heartGrows(find(Biomes.PLAINS, 100), 15));
 		assertFalse(has(player, "creaking_heart_from_sapling"));
 		assertTrue(heartGrows(find(Biomes.PALE_GARDEN, 100), 60));
@@ -270,7 +253,6 @@ class BlockGrowthJobsTest {
 
 	@Test
 	void coarseDirtTilledOrFlattenedAndMossUnderAzaleaOrMegaSpruceMakeRenewableDirt() throws Exception {
-		advancements("renewable_dirt");
 		BlockPos base = new BlockPos(200, 100, 200);
 		set(base, Blocks.DIRT);
 		useOn(player, new ItemStack(Items.IRON_SHOVEL), base);

@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -21,7 +17,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -65,9 +60,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.google.gson.JsonParser;
 
-import syvenia.mixin.ServerAdvancementManagerAccessor;
 
 class MobJobsTest {
 	@TempDir
@@ -194,23 +187,10 @@ class MobJobsTest {
 		}
 	}
 
-	/** The advancement, added plainly when the data does not ship it, so that a grant can be seen. */
-	private static void ensureAdvancement(MinecraftServer server, String path) {
-		Identifier id = Identifier.fromNamespaceAndPath("ghost_sky", path);
-		ServerAdvancementManagerAccessor manager = (ServerAdvancementManagerAccessor) server.getAdvancements();
-		if (server.getAdvancements().get(id) == null) {
-			Map<Identifier, AdvancementHolder> all = new HashMap<>(manager.ghost_sky$getAdvancements());
-			all.put(id, new AdvancementHolder(id, Advancement.fromJson(JsonParser.parseString(
-				"{\"criteria\": {\"granted\": {\"trigger\": \"minecraft:impossible\"}}}").getAsJsonObject())));
-			manager.ghost_sky$setAdvancements(all);
-		}
-	}
-
 	@Test
 	void resinBledWhileAPlayerHurtsTheCreakingGrantsBleedingHeart() throws Exception {
 		try (TestServer s = start()) {
 			ServerLevel level = s.server.overworld();
-			ensureAdvancement(s.server, "bleeding_heart");
 			floor(level, 292, 99, 292, 308, 308, Blocks.STONE);
 			BlockPos heart = new BlockPos(300, 100, 300);
 			level.setBlockAndUpdate(heart, Blocks.CREAKING_HEART.defaultBlockState());
