@@ -233,6 +233,18 @@ class MobJobsTest {
 			SulfurBounceMemory bounces = (SulfurBounceMemory) cube;
 			tickUntil(s, 1000, () -> bounces.ghost_sky$getBounceCount() == SandFromGravel.REQUIRED_BOUNCES - 1);
 			assertTrue(cube.getItemBySlot(EquipmentSlot.BODY).is(Items.GRAVEL));
+			// the count is saved with the cube, and shearing the loaded cube starts it again (a stored negative count loads as 0)
+			ValueOutput saved = new ValueOutput();
+			cube.save(saved);
+			SulfurBounceMemory loaded = (SulfurBounceMemory) EntityType.create(new ValueInput(saved.json()), level, EntitySpawnReason.LOAD).orElseThrow();
+			assertEquals(SandFromGravel.REQUIRED_BOUNCES - 1, loaded.ghost_sky$getBounceCount());
+			player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
+			player.interactOn((SulfurCube) loaded, InteractionHand.MAIN_HAND);
+			assertEquals(0, loaded.ghost_sky$getBounceCount());
+			// the copy stands where the cube does: its shorn gravel is cleared so the cube does not take it up
+			level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).forEach(Entity::discard);
+			saved.json().addProperty("ghost_sky_gravel_bounces", -4);
+			assertEquals(0, ((SulfurBounceMemory) EntityType.create(new ValueInput(saved.json()), level, EntitySpawnReason.LOAD).orElseThrow()).ghost_sky$getBounceCount());
 			tickUntil(s, 100, () -> cube.getItemBySlot(EquipmentSlot.BODY).is(Items.SAND));
 			assertEquals(16, cube.getItemBySlot(EquipmentSlot.BODY).getCount());
 			assertTrue(other.getItemBySlot(EquipmentSlot.BODY).is(Items.STONE));

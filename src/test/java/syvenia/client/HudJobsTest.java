@@ -114,8 +114,8 @@ class HudJobsTest {
 	}
 
 	@Test
-	void speedHudShowsTheHorsesMaxBelowTheDebugText() throws Exception {
-		Minecraft mc = join(Files.createTempDirectory("hud"), "{}");
+	void speedHudShowsTheHorsesMaxBelowTheDebugText(@TempDir Path dir) throws Exception {
+		Minecraft mc = join(dir, "{}");
 		ServerPlayer rider = mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 		rider.startRiding(EntityTypes.HORSE.spawn(mc.getSingleplayerServer().overworld(), rider.blockPosition(), EntitySpawnReason.EVENT));
 		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_W), true);
@@ -134,8 +134,8 @@ class HudJobsTest {
 	}
 
 	@Test
-	void mobCapHudHighlightsAFullCategory() throws Exception {
-		Minecraft mc = join(Files.createTempDirectory("hud"), "{}");
+	void mobCapHudHighlightsAFullCategory(@TempDir Path dir) throws Exception {
+		Minecraft mc = join(dir, "{}");
 		for (int i = 0; i < 10; i++) {
 			EntityTypes.PIG.spawn(mc.getSingleplayerServer().overworld(), new BlockPos(8, 65, 8), EntitySpawnReason.EVENT);
 		}
@@ -146,8 +146,8 @@ class HudJobsTest {
 	}
 
 	@Test
-	void containerPeekShowsBothHalvesOrUnopened() throws Exception {
-		Minecraft mc = join(Files.createTempDirectory("hud"), "{\"spawn_tree\": \"NONE\"}");
+	void containerPeekShowsBothHalvesOrUnopened(@TempDir Path dir) throws Exception {
+		Minecraft mc = join(dir, "{\"spawn_tree\": \"NONE\"}");
 		ServerLevel level = mc.getSingleplayerServer().overworld();
 		// the player looks south from (8.5, 66.5, 8.5): a double chest two blocks ahead, a loot chest 3 blocks above it
 		var chest = Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, Direction.NORTH);

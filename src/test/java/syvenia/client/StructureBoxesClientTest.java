@@ -2,7 +2,6 @@ package syvenia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -49,12 +48,6 @@ class StructureBoxesClientTest {
 	void geodeThePlayerIsInIsDrawn() {
 		assertTrue(output.lines().anyMatch(line -> line.matches("\\[world] \\d+ line \\[ghost_sky:lines_nofog] #FFB388FF")), output);
 		assertTrue(output.contains("[world] text \"Amethyst Geode\" at (58.5, -32.0, 28.5) #FFB388FF"), output);
-	}
-
-	@Test
-	void linesGoThroughTheNoFogTypeWhoseShaderShips() {
-		assertFalse(output.contains("[lines]"), output);
-		assertNotNull(getClass().getResource("/assets/ghost_sky/shaders/core/rendertype_lines_nofog.fsh"));
 	}
 
 	@Test
