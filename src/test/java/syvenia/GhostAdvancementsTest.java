@@ -21,12 +21,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.allay.Allay;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.animal.pig.Pig;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.illager.Pillager;
 import net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader;
 import net.minecraft.world.inventory.MerchantResultSlot;
@@ -46,8 +44,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -306,25 +302,6 @@ class GhostAdvancementsTest {
 			p.teleportTo(70.5, 89, 70.5);
 			s.tick(60);
 			assertTrue(done(s, p, "fall_negated"));
-		}
-	}
-
-	@Test
-	void pickupMarkGrantsTheTakerAndSurvivesSaveAndLoad() throws Exception {
-		try (TestServer s = TestServer.start(dir, config("BIRCH", "LIGHTNING_PYRAMID"))) {
-			ServerPlayer p = s.join("p");
-			ServerLevel world = s.server.overworld();
-			stand(p, new BlockPos(20, 65, 20));
-			world.addFreshEntity(new ItemEntity(world, 20.5, 65, 20.5, new ItemStack(Items.NETHER_WART)));
-			s.tick(2);
-			assertFalse(done(s, p, "cats_nether_wart"));
-			ItemEntity marked = new ItemEntity(world, 20.5, 65, 20.5, new ItemStack(Items.NETHER_WART));
-			GhostAdvancements.markForPickup(marked, "cats_nether_wart");
-			ValueOutput saved = new ValueOutput();
-			marked.save(saved);
-			world.addFreshEntity(EntityType.create(new ValueInput(saved.json()), world, EntitySpawnReason.LOAD).orElseThrow());
-			s.tick(2);
-			assertTrue(done(s, p, "cats_nether_wart"));
 		}
 	}
 

@@ -157,7 +157,7 @@ class MobJobsTest {
 	}
 
 	@Test
-	void bruteJoiningAHuntKillsTheHoglinForATemplateButAPiglinKillDropsNone() throws Exception {
+	void bruteJoiningAHuntKillsTheHoglinForATemplateThatGrantsItsTakerButAPiglinKillDropsNone() throws Exception {
 		try (TestServer s = start()) {
 			ServerLevel level = s.server.overworld();
 			floor(level, 200, 99, 200, 210, 200, Blocks.STONE);
@@ -184,6 +184,23 @@ class MobJobsTest {
 			assertEquals(until, ((HoglinHuntMemory) loaded).ghost_sky$getHuntedUntil());
 			tickUntil(s, 20, other::isRemoved);
 			assertEquals(1, drops(level, Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE).size());
+
+			// saved and loaded as the game does its entities, the template grants hoglin_hunts to the player who picks it up; a plain one does not
+			ServerPlayer player = s.join("p");
+			ItemEntity template = templates.getFirst();
+			ValueOutput item = new ValueOutput();
+			template.save(item);
+			template.discard();
+			level.addFreshEntity(new ItemEntity(level, 210.5, 100, 200.5, new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE)));
+			player.teleportTo(210.5, 100, 200.5);
+			s.tick(2);
+			assertTrue(drops(level, Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE).isEmpty());
+			assertFalse(GhostAdvancementsTest.done(s, player, "hoglin_hunts"));
+			level.addFreshEntity(EntityType.create(new ValueInput(item.json()), level, EntitySpawnReason.LOAD).orElseThrow());
+			player.teleportTo(template.getX(), template.getY(), template.getZ());
+			s.tick(2);
+			assertTrue(drops(level, Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE).isEmpty());
+			assertTrue(GhostAdvancementsTest.done(s, player, "hoglin_hunts"));
 		}
 	}
 

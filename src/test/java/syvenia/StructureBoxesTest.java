@@ -13,8 +13,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderSet;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.random.WeightedList;
 import net.minecraft.world.entity.Entity;
@@ -28,74 +35,114 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSpawnOverride;
 import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
-/** Server side of the structure boxes (seed 1), with the B key's flag set as the client sets it. */
+/** Server side of the structure boxes (seed 1), turned on and off with the B key of a client in this JVM. */
 class StructureBoxesTest {
-	/** Runs the ticks with boxes shown, then turns them off again (one tick) for the tests after. */
-	private static void withBoxes(TestServer s, Runnable ticks) {
-		SyveNia.SHOW_BOXES = true;
-		try {
-			ticks.run();
-		} finally {
-			SyveNia.SHOW_BOXES = false;
-			s.tick(1);
+	@TempDir
+	Path dir;
+	Minecraft mc;
+
+	/** As the client start does: a singleplayer world in the temporary folder, joined as p. */
+	private ServerPlayer start() {
+		if (System.getProperty("fabric.gameDir") == null) {
+			System.setProperty("fabric.gameDir", dir.toString());
 		}
+		Bootstrap.bootStrap();
+		mc = new Minecraft(dir);
+		mc.startSingleplayer(dir.resolve("world"), Main.PRESET, 1L, "p");
+		return mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 	}
 
-	@Test
-	void geodeThePlayerStandsInIsRecordedAndStillListedAfterARestart(@TempDir Path dir) throws Exception {
-		BlockPos origin = new BlockPos(58, -49, 28);
-		try (TestServer s = TestServer.start(dir, null)) {
-			ServerPlayer player = s.join("P");
-			player.teleportTo(63.5, -44, 33.5);
-			withBoxes(s, () -> {
-				s.tick(5);
-				assertEquals(List.of(origin), GeodeBoxes.visible().stream().map(GeodeBoxes.Geode::origin).toList());
-			});
-			assertTrue(GeodeBoxes.visible().isEmpty());
-		}
-		try (TestServer s = TestServer.start(dir, null)) {
-			s.tick(1);
-			assertEquals(List.of(origin), GeodeDiscoveries.discovered(Level.OVERWORLD));
-		}
-	}
-
-	@Test
-	void fortressPiecesAreListedAndSeenFromBeyondTheNearRadius(@TempDir Path dir) throws Exception {
-		try (TestServer s = TestServer.start(dir, null)) {
-			ServerPlayer player = new ServerPlayer(s.server, s.server.getLevel(Level.NETHER), "N");
-			s.server.getPlayerList().placeNewPlayer(player);
-			// the fortress starting in chunk (3, 14), seen from its start chunk, then from 10 chunks away
-			for (double z : new double[] {228, 68}) {
-				player.teleportTo(60, 50, z);
-				withBoxes(s, () -> {
-					s.tick(20);
-					List<StructureBoxes.Box> boxes = StructureBoxes.visible().stream()
-							.filter(box -> box.structureId().equals("minecraft:fortress")).toList();
-					assertEquals(5, boxes.size());
-					assertEquals(4, boxes.stream().filter(StructureBoxes.Box::piece).count());
-					assertTrue(boxes.stream().allMatch(box -> box.color() == StructureGroup.NETHER_FORTRESS.color()
-							&& box.relation() == SPAWNS && box.dimension().equals(Level.NETHER)));
-				});
+	/** Boxes left on by a failed check are turned off for the tests after. */
+	@AfterEach
+	void stop() {
+		if (mc != null) {
+			if (SyveNia.SHOW_BOXES) {
+				press(GLFW.GLFW_KEY_B);
 			}
-			assertTrue(StructureBoxes.visible().isEmpty());
+			mc.stop();
 		}
 	}
 
-	@Test
-	void turningBoxesOnKillsTheLegacyDisplays(@TempDir Path dir) throws Exception {
-		try (TestServer s = TestServer.start(dir, null)) {
-			Entity legacy = EntityTypes.BLOCK_DISPLAY.create(s.server.overworld(), EntitySpawnReason.EVENT);
-			Entity other = EntityTypes.BLOCK_DISPLAY.create(s.server.overworld(), EntitySpawnReason.EVENT);
-			legacy.addTag("gs_display");
-			s.server.overworld().addFreshEntity(legacy);
-			s.server.overworld().addFreshEntity(other);
-			withBoxes(s, () -> s.tick(1));
-			assertTrue(legacy.isRemoved());
-			assertFalse(other.isRemoved());
+	private void press(int key) {
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
+		mc.tick();
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
+	}
+
+	private void tick(int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			mc.tick();
 		}
+	}
+
+	/** Presses B (twice if a test before left the boxes on) until the overlay says the boxes are on or off; the server ticks once each. */
+	private void boxes(String state) {
+		press(GLFW.GLFW_KEY_B);
+		if (!overlay().startsWith("Structure boxes: " + state)) {
+			press(GLFW.GLFW_KEY_B);
+		}
+		assertTrue(overlay().startsWith("Structure boxes: " + state), overlay());
+	}
+
+	private String overlay() {
+		return mc.gui.overlayMessage() == null ? "" : mc.gui.overlayMessage().getString();
+	}
+
+	@Test
+	void geodeThePlayerStandsInIsRecordedAndStillListedAfterARestart() {
+		BlockPos origin = new BlockPos(58, -49, 28);
+		start().teleportTo(63.5, -44, 33.5);
+		boxes("on");
+		tick(4);
+		assertEquals(List.of(origin), GeodeBoxes.visible().stream().map(GeodeBoxes.Geode::origin).toList());
+		boxes("off");
+		assertTrue(GeodeBoxes.visible().isEmpty());
+		mc.stop();
+		start();
+		mc.tick();
+		assertEquals(List.of(origin), GeodeDiscoveries.discovered(Level.OVERWORLD));
+	}
+
+	@Test
+	void fortressPiecesAreListedAndSeenFromBeyondTheNearRadius() {
+		start();
+		MinecraftServer server = mc.getSingleplayerServer();
+		ServerPlayer player = new ServerPlayer(server, server.getLevel(Level.NETHER), "N");
+		server.getPlayerList().placeNewPlayer(player);
+		// the fortress starting in chunk (3, 14), seen from its start chunk, then from 10 chunks away
+		for (double z : new double[] {228, 68}) {
+			player.teleportTo(60, 50, z);
+			boxes("on");
+			tick(19);
+			List<StructureBoxes.Box> boxes = StructureBoxes.visible().stream()
+					.filter(box -> box.structureId().equals("minecraft:fortress")).toList();
+			assertEquals(5, boxes.size());
+			assertEquals(4, boxes.stream().filter(StructureBoxes.Box::piece).count());
+			assertTrue(boxes.stream().allMatch(box -> box.color() == StructureGroup.NETHER_FORTRESS.color()
+					&& box.relation() == SPAWNS && box.dimension().equals(Level.NETHER)));
+			boxes("off");
+		}
+		assertTrue(StructureBoxes.visible().isEmpty());
+	}
+
+	@Test
+	void turningBoxesOnKillsTheLegacyDisplays() {
+		start();
+		ServerLevel world = mc.getSingleplayerServer().overworld();
+		Entity legacy = EntityTypes.BLOCK_DISPLAY.create(world, EntitySpawnReason.EVENT);
+		Entity other = EntityTypes.BLOCK_DISPLAY.create(world, EntitySpawnReason.EVENT);
+		legacy.addTag("gs_display");
+		world.addFreshEntity(legacy);
+		world.addFreshEntity(other);
+		boxes("on");
+		assertTrue(legacy.isRemoved());
+		assertFalse(other.isRemoved());
+		boxes("off");
 	}
 
 	@Test
