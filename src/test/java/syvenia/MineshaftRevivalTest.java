@@ -59,8 +59,13 @@ class MineshaftRevivalTest {
 		p = mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 	}
 
+	/** Boxes are turned off again for the tests after. */
 	@AfterEach
 	void stop() {
+		if (SyveNia.SHOW_BOXES) {
+			mc.setScreen(null);
+			press(GLFW.GLFW_KEY_B);
+		}
 		mc.stop();
 	}
 

@@ -80,12 +80,9 @@ class StructureBoxesTest {
 		}
 	}
 
-	/** Presses B (twice if a test before left the boxes on) until the overlay says the boxes are on or off; the server ticks once each. */
+	/** Presses B, and the overlay says the boxes are on or off; the server ticks once. */
 	private void boxes(String state) {
 		press(GLFW.GLFW_KEY_B);
-		if (!overlay().startsWith("Structure boxes: " + state)) {
-			press(GLFW.GLFW_KEY_B);
-		}
 		assertTrue(overlay().startsWith("Structure boxes: " + state), overlay());
 	}
 
