@@ -26,6 +26,8 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.allay.Allay;
 import net.minecraft.world.entity.animal.feline.Cat;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -153,6 +155,31 @@ class MobJobsTest {
 			List<ItemEntity> debris = drops(nether, Items.ANCIENT_DEBRIS);
 			assertEquals(1, debris.size());
 			assertEquals("bastion_brutes", mark(debris.getFirst()));
+		}
+	}
+
+	@Test
+	void mansionSpawnsVindicatorsAndEvokersOnTheGroundAcrossItsWholeBox() throws Exception {
+		try (TestServer s = start()) {
+			ServerLevel level = s.server.overworld();
+			StructureStart mansion = nearest(level, BuiltinStructures.WOODLAND_MANSION);
+			BoundingBox box = mansion.getBoundingBox();
+			floor(level, box.minX(), box.minY() - 1, box.minZ(), box.maxX(), box.maxZ(), Blocks.STONE);
+			s.join("p").teleportTo(box.getCenter().getX() + 0.5, box.maxY() + 1, box.getCenter().getZ() + 0.5);
+			List<Mob> illagers = new ArrayList<>();
+			tickUntil(s, 50000, () -> {
+				// illagers are looked at on the tick they spawn, before they could walk off
+				for (Mob illager : level.getEntitiesOfClass(Mob.class, new AABB(BlockPos.ZERO).inflate(3.0E7),
+						e -> e.getType().getCategory() == MobCategory.MONSTER && !illagers.contains(e))) {
+					assertTrue(illager.getType() == EntityTypes.VINDICATOR || illager.getType() == EntityTypes.EVOKER);
+					assertEquals(box.minY(), illager.getY());
+					illagers.add(illager);
+				}
+				// the override covers the whole box, so illagers also spawn where no piece is
+				return illagers.stream().anyMatch(e -> e.getType() == EntityTypes.VINDICATOR)
+					&& illagers.stream().anyMatch(e -> e.getType() == EntityTypes.EVOKER)
+					&& illagers.stream().anyMatch(e -> mansion.getPieces().stream().noneMatch(p -> p.getBoundingBox().isInside(e.blockPosition())));
+			});
 		}
 	}
 
