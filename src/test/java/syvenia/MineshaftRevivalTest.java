@@ -9,14 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 
-import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.Bootstrap;
-import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -49,13 +46,8 @@ class MineshaftRevivalTest {
 	ServerPlayer p;
 
 	/** As the client start does, with the game folder (config/) in the temporary folder. */
-	private void start() {
-		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", dir.toString());
-		}
-		Bootstrap.bootStrap();
-		mc = new Minecraft(dir);
-		mc.startSingleplayer(dir.resolve("world"), Main.PRESET, 1L, "p");
+	private void start() throws Exception {
+		mc = TestServer.client(dir, null, 1L);
 		p = mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 	}
 
@@ -70,9 +62,7 @@ class MineshaftRevivalTest {
 	}
 
 	private void press(int key) {
-		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
-		mc.tick();
-		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
+		TestServer.press(mc, key);
 	}
 
 	/** Opens the map (the server hears of it in the same tick) and closes it again. */
@@ -121,7 +111,7 @@ class MineshaftRevivalTest {
 	}
 
 	@Test
-	void openingTheMapWithACompassAttunesToTheNearestMineshaftAndKeepsItOverARestart() {
+	void openingTheMapWithACompassAttunesToTheNearestMineshaftAndKeepsItOverARestart() throws Exception {
 		start();
 		assertNull(openMap());
 		assertTrue(MineshaftRevival.attuned().isEmpty());
@@ -136,7 +126,7 @@ class MineshaftRevivalTest {
 	}
 
 	@Test
-	void anEchoShardUsedFromAMovingMinecartRestoresTheNearestPiece() {
+	void anEchoShardUsedFromAMovingMinecartRestoresTheNearestPiece() throws Exception {
 		start();
 		// 15.5 blocks west of the corridor at x -190..-188, z 105..124
 		Minecart cart = ride(-205, 21, 120);
@@ -154,7 +144,7 @@ class MineshaftRevivalTest {
 	}
 
 	@Test
-	void aRestoredSpawnerSpawnsCaveSpiders() {
+	void aRestoredSpawnerSpawnsCaveSpiders() throws Exception {
 		start();
 		attune();
 		Minecart cart = ride(-160, 21, 109);
@@ -170,7 +160,7 @@ class MineshaftRevivalTest {
 	}
 
 	@Test
-	void attunedMineshaftsAreBoxedInTheWorldAndMarkedOnTheMap() {
+	void attunedMineshaftsAreBoxedInTheWorldAndMarkedOnTheMap() throws Exception {
 		start();
 		press(GLFW.GLFW_KEY_M);
 		assertFalse(marked());

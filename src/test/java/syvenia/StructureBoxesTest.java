@@ -13,13 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderSet;
-import net.minecraft.server.Bootstrap;
-import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,13 +44,8 @@ class StructureBoxesTest {
 	Minecraft mc;
 
 	/** As the client start does: a singleplayer world in the temporary folder, joined as p. */
-	private ServerPlayer start() {
-		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", dir.toString());
-		}
-		Bootstrap.bootStrap();
-		mc = new Minecraft(dir);
-		mc.startSingleplayer(dir.resolve("world"), Main.PRESET, 1L, "p");
+	private ServerPlayer start() throws Exception {
+		mc = TestServer.client(dir, null, 1L);
 		return mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 	}
 
@@ -69,9 +61,7 @@ class StructureBoxesTest {
 	}
 
 	private void press(int key) {
-		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
-		mc.tick();
-		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
+		TestServer.press(mc, key);
 	}
 
 	private void tick(int ticks) {
@@ -91,7 +81,7 @@ class StructureBoxesTest {
 	}
 
 	@Test
-	void geodeThePlayerStandsInIsRecordedAndStillListedAfterARestart() {
+	void geodeThePlayerStandsInIsRecordedAndStillListedAfterARestart() throws Exception {
 		BlockPos origin = new BlockPos(58, -49, 28);
 		start().teleportTo(63.5, -44, 33.5);
 		boxes("on");
@@ -106,7 +96,7 @@ class StructureBoxesTest {
 	}
 
 	@Test
-	void fortressPiecesAreListedAndSeenFromBeyondTheNearRadius() {
+	void fortressPiecesAreListedAndSeenFromBeyondTheNearRadius() throws Exception {
 		start();
 		MinecraftServer server = mc.getSingleplayerServer();
 		ServerPlayer player = new ServerPlayer(server, server.getLevel(Level.NETHER), "N");
@@ -128,7 +118,7 @@ class StructureBoxesTest {
 	}
 
 	@Test
-	void turningBoxesOnKillsTheLegacyDisplays() {
+	void turningBoxesOnKillsTheLegacyDisplays() throws Exception {
 		start();
 		ServerLevel world = mc.getSingleplayerServer().overworld();
 		Entity legacy = EntityTypes.BLOCK_DISPLAY.create(world, EntitySpawnReason.EVENT);
@@ -143,7 +133,7 @@ class StructureBoxesTest {
 	}
 
 	@Test
-	void configFilterAndRadii() {
+	void configFilterAndRadii() throws Exception {
 		GhostConfig config = new GhostConfig();
 		assertFalse(config.showsBox("minecraft:igloo", NONE));
 		assertTrue(config.showsBox("minecraft:igloo", SUPPRESSES));
@@ -169,7 +159,7 @@ class StructureBoxesTest {
 	}
 
 	@Test
-	void groupLookupsAndSpawnRelations() {
+	void groupLookupsAndSpawnRelations() throws Exception {
 		assertEquals(StructureGroup.VILLAGE, StructureGroup.byStructureId("minecraft:village_snowy"));
 		assertNull(StructureGroup.byStructureId("village_snowy"));
 		assertEquals(StructureGroup.Dim.NETHER, StructureGroup.dimensionOf("minecraft:ruined_portal_nether"));

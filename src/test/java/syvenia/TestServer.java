@@ -2,6 +2,11 @@ package syvenia;
 
 import java.nio.file.Path;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.Bootstrap;
+
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +29,25 @@ final class TestServer implements AutoCloseable {
 			config.writeTo(world);
 		}
 		return new TestServer(Main.start(world, 1), world);
+	}
+
+	/** A client joined to a singleplayer world on dir/world as player p, as the client start does; a non-null config is written first. */
+	static Minecraft client(Path dir, SyveNiaWorldConfig config, long seed) throws Exception {
+		Path world = java.nio.file.Files.createDirectories(dir.resolve("world"));
+		if (config != null) {
+			config.writeTo(world);
+		}
+		Bootstrap.bootStrap();
+		Minecraft mc = new Minecraft(dir);
+		mc.startSingleplayer(world, Main.PRESET, seed, "p");
+		return mc;
+	}
+
+	/** Presses a key for one client tick. */
+	static void press(Minecraft mc, int key) {
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), true);
+		mc.tick();
+		mc.keyPress(InputConstants.Type.KEYSYM.getOrCreate(key), false);
 	}
 
 	ServerPlayer join(String name) {

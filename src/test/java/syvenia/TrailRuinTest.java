@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 import java.util.function.BooleanSupplier;
@@ -18,7 +17,6 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -96,11 +94,7 @@ class TrailRuinTest {
 
 	@Test
 	void aMaceSmashOnARuinsFootprintRevivesItAfterTheCountdownForGood() throws Exception {
-		Path world = dir.resolve("world");
-		Files.createDirectories(world);
-		new SyveNiaWorldConfig().writeTo(world);
-		Minecraft mc = new Minecraft(dir);
-		mc.startSingleplayer(world, Main.PRESET, 1L, "p");
+		Minecraft mc = TestServer.client(dir, new SyveNiaWorldConfig(), 1L);
 		MinecraftServer server = mc.getSingleplayerServer();
 		ServerLevel level = server.overworld();
 		ServerPlayer p = server.getPlayerList().getPlayers().getFirst();

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +18,6 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -85,11 +83,7 @@ class TrialChamberRevivalTest {
 
 	@Test
 	void theHornArmsTheChamberWhichAnswersWithAPreviewBoxOnTheClientUntilTheRevival() throws Exception {
-		Path world = dir.resolve("world");
-		Files.createDirectories(world);
-		new SyveNiaWorldConfig().writeTo(world);
-		Minecraft mc = new Minecraft(dir);
-		mc.startSingleplayer(world, Main.PRESET, 1, "p");
+		Minecraft mc = TestServer.client(dir, new SyveNiaWorldConfig(), 1L);
 		ServerPlayer p = mc.getSingleplayerServer().getPlayerList().getPlayers().getFirst();
 		StructureStart start = chamber(p.level());
 		blow(p, mapOf(start), inside(start));

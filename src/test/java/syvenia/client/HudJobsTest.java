@@ -92,9 +92,6 @@ class HudJobsTest {
 	private static Minecraft join(Path dir, String worldConfig) throws Exception {
 		Path world = Files.createDirectories(dir.resolve("world"));
 		Files.writeString(world.resolve("ghost_sky_world.json"), worldConfig);
-		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", dir.toString()); // as the client start does
-		}
 		Minecraft mc = new Minecraft(dir);
 		mc.startSingleplayer(world, net.minecraft.server.Main.PRESET, 1, "Player");
 		return mc;

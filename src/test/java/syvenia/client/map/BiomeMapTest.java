@@ -70,9 +70,6 @@ class BiomeMapTest {
 	}
 
 	private void start(Path dir) {
-		if (System.getProperty("fabric.gameDir") == null) {
-			System.setProperty("fabric.gameDir", dir.toString());
-		}
 		Bootstrap.bootStrap();
 		mc = new Minecraft(dir);
 		mc.startSingleplayer(dir.resolve("world"), Main.PRESET, 1L, "p");
