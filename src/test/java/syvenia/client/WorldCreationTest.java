@@ -1,6 +1,7 @@
 package syvenia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import syvenia.StartRun;
 
-/** Worlds made from the title screen: the ghost_sky preset, its Customize screen, Re-Create. */
+/** Worlds made from the title screen: the default world type, the ghost_sky preset, its Customize screen, Re-Create. */
 class WorldCreationTest {
 	private static JsonObject json(Path file) throws Exception {
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
@@ -33,9 +34,34 @@ class WorldCreationTest {
 	}
 
 	@Test
+	void theDefaultWorldTypeMakesANormalWorldThatTheModLeavesAlone(@TempDir Path dir) throws Exception {
+		String output = StartRun.title(dir, 8, "click:menu.singleplayer@2,click:selectWorld.create@3,click:selectWorld.create@5");
+		assertShown(output, "[screen CreateWorldScreen] selectWorld.mapType: generator.minecraft.normal",
+				"[main] INFO ghost_sky - [SyveNia] no per-world config, generation untouched");
+		assertFalse(output.contains("spawn island"), output);
+		Path world = dir.resolve("New World");
+		assertFalse(Files.exists(world.resolve("ghost_sky_world.json")));
+		assertEquals("minecraft:overworld=minecraft:noise,minecraft:the_end=minecraft:noise,minecraft:the_nether=minecraft:noise",
+				generators(world));
+	}
+
+	@Test
+	void theEasyPresetsBonesReachTheStarterChest(@TempDir Path dir) throws Exception {
+		// the camera starts inside the tree's trunk: it and the leaves east of it are cleared, then free cam looks east and down at the chest
+		String output = StartRun.title(dir, 16, "click:menu.singleplayer@2,click:selectWorld.create@3,"
+				+ "click:selectWorld.mapType: generator.minecraft.normal@4,click:selectWorld.customizeType@5,click:Easy@6,click:gui.done@7,"
+				+ "click:selectWorld.create@8,/setblock 8 66 8 minecraft:air@9,/setblock 9 66 8 minecraft:air@9,"
+				+ "key.ghost_sky.free_cam@10,mouse:-600:200@11");
+		assertFalse(output.contains("unknown chest item"), output);
+		assertShown(output, "[hud] item item.minecraft.bone", "[hud] 5");
+		assertTrue(json(dir.resolve("New World").resolve("ghost_sky_world.json")).getAsJsonArray("chest_items")
+				.contains(JsonParser.parseString("{\"id\": \"minecraft:bone\", \"count\": 5}")));
+	}
+
+	@Test
 	void thePresetItsCustomizeScreenAndCreatingTheWorld(@TempDir Path dir) throws Exception {
 		String output = StartRun.title(dir, 22, "click:menu.singleplayer@2,click:selectWorld.create@3,"
-				+ "click:selectWorld.mapType: generator.custom@4,click:selectWorld.customizeType@5,click:Easy@6,click:Hard@7,"
+				+ "click:selectWorld.mapType: generator.minecraft.normal@4,click:selectWorld.customizeType@5,click:Easy@6,click:Hard@7,"
 				+ "click:End: Void@8,click:Ice@9,click:1@10,BACKSPACE@11,X@12,4@13,scroll:-100@14,click:Lava: Lightning pyramid@15,"
 				+ "click:Trader sells only: options.off@16,click:Free camera: options.on@17,click:gui.done@18,click:selectWorld.create@19");
 		assertShown(output, "[screen CreateWorldScreen] selectWorld.mapType: Ghost Sky", "[screen SyveNiaScreen] Current preset: Easy",

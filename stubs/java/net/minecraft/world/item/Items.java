@@ -67,6 +67,7 @@ public class Items {
 	public static final Item NETHER_WART = item("nether_wart");
 	public static final Item GLOW_BERRIES = item("glow_berries");
 	public static final Item APPLE = item("apple");
+	public static final Item BONE = item("bone");
 	public static final Item EMERALD = item("emerald");
 	public static final Item AMETHYST_SHARD = item("amethyst_shard");
 	public static final Item ECHO_SHARD = item("echo_shard");

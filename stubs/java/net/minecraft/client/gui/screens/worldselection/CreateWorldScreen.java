@@ -33,10 +33,12 @@ public class CreateWorldScreen extends Screen {
 		this.onClose = onClose;
 	}
 
-	/** A new world, of the minecraft:normal type when that preset exists. */
+	/** A new world, of the minecraft:normal type (with its dimensions) when that preset exists. */
 	public static void openFresh(Minecraft minecraft, Runnable onClose) {
-		WorldCreationContext context = new WorldCreationContext(new WorldDimensions(Map.of()), new RegistryAccess.Frozen());
-		minecraft.setScreen(new CreateWorldScreen(context, Optional.of(ResourceKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal"))), onClose));
+		ResourceKey<WorldPreset> normal = ResourceKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal"));
+		RegistryAccess.Frozen registries = new RegistryAccess.Frozen();
+		WorldDimensions dimensions = new WorldDimensions(registries.lookupOrThrow(Registries.WORLD_PRESET).get(normal).map(preset -> preset.value().dimensions()).orElse(Map.of()));
+		minecraft.setScreen(new CreateWorldScreen(new WorldCreationContext(dimensions, registries), Optional.of(normal), onClose));
 	}
 
 	/** Recreate: a new world with the settings of an existing one. */

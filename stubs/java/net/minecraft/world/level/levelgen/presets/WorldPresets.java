@@ -40,6 +40,9 @@ public final class WorldPresets {
 						dimensions.put(ResourceKey.create(Registries.LEVEL_STEM, Identifier.parse(id)), LevelStem.CODEC.fromJson(json)));
 				Registry.register(presets, entry(file, FOLDER), new WorldPreset(dimensions));
 			});
+			// vanilla's own data pack lists its normal preset in the tag minecraft:normal, ahead of the mods' entries
+			presets.getOptional(Identifier.withDefaultNamespace("normal")).ifPresent(preset ->
+					presets.tag(TagKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal")), preset));
 			resources.listResources("tags/" + FOLDER, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
 				TagKey<WorldPreset> tag = TagKey.create(Registries.WORLD_PRESET, entry(file, "tags/" + FOLDER));
 				read(resource).getAsJsonObject().getAsJsonArray("values").forEach(value ->
