@@ -15,11 +15,11 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.presets.WorldPreset;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 
@@ -35,10 +35,10 @@ public class CreateWorldScreen extends Screen {
 
 	/** A new world, of the minecraft:normal type (with its dimensions) when that preset exists. */
 	public static void openFresh(Minecraft minecraft, Runnable onClose) {
-		ResourceKey<WorldPreset> normal = ResourceKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal"));
 		RegistryAccess.Frozen registries = new RegistryAccess.Frozen();
-		WorldDimensions dimensions = new WorldDimensions(registries.lookupOrThrow(Registries.WORLD_PRESET).get(normal).map(preset -> preset.value().dimensions()).orElse(Map.of()));
-		minecraft.setScreen(new CreateWorldScreen(new WorldCreationContext(dimensions, registries), Optional.of(normal), onClose));
+		WorldDimensions dimensions = new WorldDimensions(registries.lookupOrThrow(Registries.WORLD_PRESET).get(WorldPresets.NORMAL)
+			.map(preset -> preset.value().dimensions()).orElse(Map.of()));
+		minecraft.setScreen(new CreateWorldScreen(new WorldCreationContext(dimensions, registries), Optional.of(WorldPresets.NORMAL), onClose));
 	}
 
 	/** Recreate: a new world with the settings of an existing one. */

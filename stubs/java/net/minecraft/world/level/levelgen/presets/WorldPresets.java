@@ -19,6 +19,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.dimension.LevelStem;
 
 public final class WorldPresets {
+	/** Vanilla's default world type. */
+	public static final ResourceKey<WorldPreset> NORMAL = ResourceKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal"));
 	private static final String FOLDER = "worldgen/world_preset";
 	private static boolean loaded;
 
@@ -41,8 +43,7 @@ public final class WorldPresets {
 				Registry.register(presets, entry(file, FOLDER), new WorldPreset(dimensions));
 			});
 			// vanilla's own data pack lists its normal preset in the tag minecraft:normal, ahead of the mods' entries
-			presets.getOptional(Identifier.withDefaultNamespace("normal")).ifPresent(preset ->
-					presets.tag(TagKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("normal")), preset));
+			presets.get(NORMAL).ifPresent(preset -> presets.tag(TagKey.create(Registries.WORLD_PRESET, NORMAL.identifier()), preset.value()));
 			resources.listResources("tags/" + FOLDER, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
 				TagKey<WorldPreset> tag = TagKey.create(Registries.WORLD_PRESET, entry(file, "tags/" + FOLDER));
 				read(resource).getAsJsonObject().getAsJsonArray("values").forEach(value ->
