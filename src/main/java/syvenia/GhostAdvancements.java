@@ -48,7 +48,6 @@ import net.minecraft.world.entity.monster.ElderGuardian;
 import net.minecraft.world.entity.monster.Guardian;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.monster.Witch;
-import net.minecraft.world.entity.monster.cubemob.Slime;
 import net.minecraft.world.entity.monster.cubemob.SulfurCube;
 import net.minecraft.world.entity.monster.illager.Evoker;
 import net.minecraft.world.entity.monster.illager.Pillager;
@@ -296,7 +295,8 @@ public final class GhostAdvancements {
             } else if (entity instanceof Guardian && !(entity instanceof ElderGuardian)
                     && isInStructure(level, entity.blockPosition(), BuiltinStructures.OCEAN_MONUMENT)) {
                 grantAll(level, MONUMENT_GUARDIAN);
-            } else if (entity instanceof Slime && isSlimeChunkSpawn(level, entity.blockPosition())) {
+            } else if (entity.getType() == EntityTypes.SLIME && level.dimension().equals(Level.OVERWORLD)
+                    && isSlimeChunkSpawn(level, entity.blockPosition())) {
                 grantAll(level, SLIME_CHUNK);
             } else if (entity instanceof Turtle) {
                 grantAll(level, BEACH_TURTLE);

@@ -40,7 +40,9 @@ public final class MyceliumFromMushroom {
         for (int y = 2; y >= -3; y--) {
             BlockPos p = base.above(y);
             BlockState state = level.getBlockState(p);
-            if (state.is(BlockTags.SUBSTRATE_OVERWORLD) && !state.is(Blocks.MYCELIUM)) {
+            // A column already topped with mycelium is left as it is.
+            if (state.is(Blocks.MYCELIUM)) return false;
+            if (state.is(BlockTags.SUBSTRATE_OVERWORLD)) {
                 // Flag 3 notifies neighbours and sends the change to clients.
                 level.setBlock(p, Blocks.MYCELIUM.defaultBlockState(), 3);
                 return true;

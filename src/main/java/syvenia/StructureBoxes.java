@@ -153,8 +153,12 @@ public final class StructureBoxes {
 						if (chunk == null) {
 							continue;
 						}
-						// The first player to reach a chunk decides its distance
-						int distance = Math.max(Math.abs(cx - pos.x()), Math.abs(cz - pos.z()));
+						// The nearest player in the level decides its distance
+						int distance = Integer.MAX_VALUE;
+						for (ServerPlayer other : level.players()) {
+							ChunkPos at = other.chunkPosition();
+							distance = Math.min(distance, Math.max(Math.abs(cx - at.x()), Math.abs(cz - at.z())));
+						}
 						collect(config, level, chunk, cx, cz, distance, boxes, seenStarts);
 					}
 				}

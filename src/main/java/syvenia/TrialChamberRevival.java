@@ -61,6 +61,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
+import net.minecraft.world.level.levelgen.structure.templatesystem.JigsawReplacementProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
@@ -659,6 +660,7 @@ public final class TrialChamberRevival {
                     .setRotation(pool.getRotation())
                     .setIgnoreEntities(true)
                     .setKnownShape(true)
+                    .addProcessor(JigsawReplacementProcessor.INSTANCE)
                     .addProcessor(GHOST_SHELL);
             List<TrialBlock> features = new ArrayList<>();
             for (StructureTemplate.StructureBlockInfo block

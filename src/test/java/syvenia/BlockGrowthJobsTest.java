@@ -156,6 +156,9 @@ class BlockGrowthJobsTest {
 		BlockPos fields = find(Biomes.MUSHROOM_FIELDS, 100), plains = find(Biomes.PLAINS, 100);
 		for (BlockPos at : new BlockPos[]{fields, plains}) {
 			fill(at.offset(-2, -1, -2), at.offset(2, -1, 2), Blocks.DIRT);
+			// a column already topped with mycelium keeps the dirt under it
+			set(at.offset(1, -1, 0), Blocks.MYCELIUM);
+			set(at.offset(1, -2, 0), Blocks.DIRT);
 			set(at, Blocks.BROWN_MUSHROOM);
 			ItemStack meal = new ItemStack(Items.BONE_MEAL, 64);
 			for (int i = 0; i < 60 && level.getBlockState(at).is(Blocks.BROWN_MUSHROOM); i++) useOn(player, meal, at);
@@ -164,6 +167,7 @@ class BlockGrowthJobsTest {
 		assertTrue(level.getBlockState(fields.offset(2, -1, 1)).is(Blocks.MYCELIUM));
 		assertTrue(level.getBlockState(fields.below()).is(Blocks.MYCELIUM));
 		assertTrue(level.getBlockState(fields.offset(2, -1, 2)).is(Blocks.DIRT), "corners are left");
+		assertTrue(level.getBlockState(fields.offset(1, -2, 0)).is(Blocks.DIRT));
 		assertTrue(level.getBlockState(plains.offset(2, -1, 1)).is(Blocks.DIRT));
 	}
 

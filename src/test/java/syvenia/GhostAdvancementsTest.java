@@ -38,6 +38,7 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PointedDripstoneBlock;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.WorldgenRandom;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -165,6 +166,15 @@ class GhostAdvancementsTest {
 			BoundingBox fortress = find(nether, BuiltinStructures.FORTRESS, 30).getBoundingBox();
 			EntityTypes.BLAZE.spawn(nether, new BlockPos(fortress.minX(), fortress.minY(), fortress.minZ()), EntitySpawnReason.NATURAL);
 			assertTrue(done(s, p, "fortress_blaze"));
+			// in an Overworld slime chunk below y 40 a slime counts; a magma cube there, or a slime in the Nether, does not
+			int slimeX = 0;
+			while (WorldgenRandom.seedSlimeChunk(slimeX, 0, world.getSeed(), 987_234_911L).nextInt(10) != 0) slimeX++;
+			BlockPos slimeChunk = new BlockPos(slimeX * 16 + 8, 30, 8);
+			EntityTypes.MAGMA_CUBE.spawn(world, slimeChunk, EntitySpawnReason.NATURAL);
+			EntityTypes.SLIME.spawn(nether, slimeChunk, EntitySpawnReason.NATURAL);
+			assertFalse(done(s, p, "slime_chunk"));
+			EntityTypes.SLIME.spawn(world, slimeChunk, EntitySpawnReason.NATURAL);
+			assertTrue(done(s, p, "slime_chunk"));
 
 			// the periodic scan: carried items (meltable rock through the shipped block tag)
 			p.getInventory().add(new ItemStack(Items.EMERALD, 20));

@@ -118,6 +118,20 @@ class StructureBoxesTest {
 	}
 
 	@Test
+	void aNearOnlyShipwreckShowsWhenASecondPlayerStandsBesideIt() throws Exception {
+		// p stays at spawn in chunk (0, 0), 9 chunks from the shipwreck in chunk (9, 3): past its near radius of 4
+		start();
+		MinecraftServer server = mc.getSingleplayerServer();
+		ServerPlayer near = new ServerPlayer(server, server.overworld(), "N");
+		server.getPlayerList().placeNewPlayer(near);
+		near.teleportTo(146, 80, 51);
+		boxes("on");
+		tick(19);
+		assertTrue(StructureBoxes.visible().stream().anyMatch(box -> box.structureId().equals("minecraft:shipwreck")));
+		boxes("off");
+	}
+
+	@Test
 	void turningBoxesOnKillsTheLegacyDisplays() throws Exception {
 		start();
 		ServerLevel world = mc.getSingleplayerServer().overworld();

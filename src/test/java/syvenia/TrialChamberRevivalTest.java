@@ -121,6 +121,7 @@ class TrialChamberRevivalTest {
 			StructurePlaceSettings settings = new StructurePlaceSettings().setRotation(room.getRotation());
 			BlockPos spawner = template.filterBlocks(room.getPosition(), settings, Blocks.TRIAL_SPAWNER).getFirst().pos();
 			BlockPos vault = template.filterBlocks(room.getPosition(), settings, Blocks.VAULT).getFirst().pos();
+			BlockPos jigsaw = template.filterBlocks(room.getPosition(), settings, Blocks.JIGSAW).getFirst().pos();
 			ServerPlayer p = s.join("p");
 			// standing on a block beside the spawner, head in the room's roof
 			blow(p, mapOf(start), spawner.east().above());
@@ -129,6 +130,7 @@ class TrialChamberRevivalTest {
 			s.tick(1);
 			assertTrue(level.getBlockState(spawner).is(Blocks.TRIAL_SPAWNER));
 			assertTrue(level.getBlockState(vault).is(Blocks.VAULT));
+			assertTrue(level.getBlockState(jigsaw).isAir(), "a jigsaw connector is no wall");
 			assertTrue(level.getBlockState(spawner.east()).isAir());
 			assertEquals(room.getBoundingBox().maxY() + 1, p.getY());
 			BoundingBox floor = new BoundingBox(room.getBoundingBox().minX(), box.minY(), room.getBoundingBox().minZ(),

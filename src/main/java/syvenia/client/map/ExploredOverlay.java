@@ -131,8 +131,8 @@ public final class ExploredOverlay {
                     // chunks already known are skipped with one hash lookup
                     if (explored.contains(packed)) continue;
                     LevelChunk chunk = source.getChunkNow(cx, cz);
-                    // only loaded chunks that were inhabited and have unsaved changes count
-                    if (chunk != null && chunk.getInhabitedTime() > 0 && chunk.isUnsaved()) {
+                    // only loaded chunks that were inhabited count
+                    if (chunk != null && chunk.getInhabitedTime() > 0) {
                         explored.add(packed);
                     }
                 }

@@ -27,11 +27,6 @@ public class LevelChunk extends ChunkAccess {
 		inhabitedTime += ticks;
 	}
 
-	/** Chunks are written out only when the server stops, so a held chunk always has unsaved changes. */
-	public boolean isUnsaved() {
-		return true;
-	}
-
 	public Level getLevel() {
 		return level;
 	}

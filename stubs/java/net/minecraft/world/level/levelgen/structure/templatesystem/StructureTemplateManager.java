@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Hands out templates by id. The game's template files cannot be had, so each template is built
  * from its path: a walled room whose size follows from the path's hash, whose walls are the
  * material of its structure family, and which holds what that family is known for (trial
- * spawners and vaults, buried gravel, chest markers).
+ * spawners and vaults with a jigsaw connector, buried gravel, chest markers).
  */
 public class StructureTemplateManager {
 	private final Map<Identifier, StructureTemplate> templates = new HashMap<>();
@@ -71,6 +71,8 @@ public class StructureTemplateManager {
 		int cx = sx / 2, cz = sz / 2;
 		switch (family) {
 			case "trial_chambers" -> {
+				// a jigsaw connector in a wall, where the next piece joins
+				put(blocks, 0, 1, cz, Blocks.JIGSAW.defaultBlockState(), null);
 				if (chamber || path.contains("/spawner/")) {
 					put(blocks, cx, 1, cz, Blocks.TRIAL_SPAWNER.defaultBlockState(), null);
 				}
