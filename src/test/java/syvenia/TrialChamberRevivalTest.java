@@ -130,7 +130,8 @@ class TrialChamberRevivalTest {
 			s.tick(1);
 			assertTrue(level.getBlockState(spawner).is(Blocks.TRIAL_SPAWNER));
 			assertTrue(level.getBlockState(vault).is(Blocks.VAULT));
-			assertTrue(level.getBlockState(jigsaw).isAir(), "a jigsaw connector is no wall");
+			// a connector is no wall: its gap stays air, unless lush vegetation hangs into it
+			assertFalse(level.getBlockState(jigsaw).is(Blocks.TUFF) || level.getBlockState(jigsaw).is(Blocks.TUFF_BRICKS));
 			assertTrue(level.getBlockState(spawner.east()).isAir());
 			assertEquals(room.getBoundingBox().maxY() + 1, p.getY());
 			BoundingBox floor = new BoundingBox(room.getBoundingBox().minX(), box.minY(), room.getBoundingBox().minZ(),
