@@ -69,13 +69,13 @@ public final class AllayFromVex {
             if (heard != ALL_PITCHES) {
                 continue;
             }
-            Allay ally = vex.convertTo(EntityTypes.ALLAY, ConversionParams.single(vex, false, false),
+            Allay allay = vex.convertTo(EntityTypes.ALLAY, ConversionParams.single(vex, false, false),
                     a -> {
                     });
             // A null result means no allay was made, so nothing is logged or granted.
-            if (ally != null) {
+            if (allay != null) {
                 SyveNia.LOGGER.info("[SyveNia] vex heard all 25 chime notes, converted to allay at {}",
-                        ally.blockPosition());
+                        allay.blockPosition());
                 GhostAdvancements.grantAll(sl, "tuning_the_vex");
             }
         }

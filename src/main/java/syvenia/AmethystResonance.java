@@ -63,18 +63,18 @@ public final class AmethystResonance {
      * Called when a bell is rung at the given position; the stone two blocks
      * below starts resonating if its structure is intact and inside a geode.
      */
-    public static void onBellRung(Level level, BlockPos buddingPos) {
+    public static void onBellRung(Level level, BlockPos bellPos) {
         if (!(level instanceof ServerLevel sl) || !SyveNiaWorldConfig.isAmethystResonance()) {
             return;
         }
         // Ringing clears any resonance nearby first.
         ResonanceData data = existingDataOf(sl);
         if (data != null) {
-            data.clearAround(buddingPos, EXCLUSIVE_RADIUS);
+            data.clearAround(bellPos, EXCLUSIVE_RADIUS);
         }
 
         // Two below the bell, matching isIntact, where the bell sits at stone.above(2).
-        BlockPos stone = buddingPos.below(2).immutable();
+        BlockPos stone = bellPos.below(2).immutable();
         if (!isIntact(sl, stone)) {
             return;
         }

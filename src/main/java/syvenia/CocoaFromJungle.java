@@ -52,16 +52,16 @@ public final class CocoaFromJungle {
 
     /** Called once growth has been attempted. */
     public static void afterGrowTree(ServerLevel level, BlockPos pos, boolean grew) {
-        BlockPos seat = pending;
+        BlockPos sapling = pending;
         // Cleared before any check, so a failed or mismatched growth never carries over to the
         // next call.
         pending = null;
         // Needs a swapped tree, a successful growth and the same sapling position.
-        if (seat == null || !grew || !seat.equals(pos)) {
+        if (sapling == null || !grew || !sapling.equals(pos)) {
             return;
         }
         // Look for cocoa around the lower trunk.
-        for (BlockPos p : BlockPos.betweenClosed(seat.offset(-2, 0, -2), seat.offset(2, 3, 2))) {
+        for (BlockPos p : BlockPos.betweenClosed(sapling.offset(-2, 0, -2), sapling.offset(2, 3, 2))) {
             if (level.getBlockState(p).is(Blocks.COCOA)) {
                 SyveNia.LOGGER.info("[SyveNia] cocoa grew on a jungle tree at {}", p);
                 GhostAdvancements.grantAll(level, "cocoa_from_jungle");

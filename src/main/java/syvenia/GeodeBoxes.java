@@ -253,37 +253,37 @@ public final class GeodeBoxes {
         // Draws from rand must happen in exactly this order: point count, the crack size double,
         // the dead-core float, the per-point offsets, then the crack location. Reordering any of
         // them changes every later shape.
-        int distributionvalues = config.distributionPoints().sample(rand);
+        int pointCount = config.distributionPoints().sample(rand);
         // Seeded from the world seed alone, so it is the same for every geode and takes no draws
         // from rand.
         NormalNoise pointOffsetNoise = NormalNoise.create(
                 new WorldgenRandom(new LegacyRandomSource(level.getSeed())), -4, 1.0D);
-        List<BlockPos> listcracks = new ArrayList<>();
+        List<BlockPos> crackPoints = new ArrayList<>();
         // Example: 4 points with an outer wall distance of at most 6 gives d = 0.667.
-        double d = (double)distributionvalues / (double)config.outerWallDistance().maxInclusive();
+        double d = (double)pointCount / (double)config.outerWallDistance().maxInclusive();
         GeodeLayerSettings layer = config.geodeLayerSettings();
         GeodeCrackSettings crack = config.geodeCrackSettings();
-        double innersize = 1.0D / Math.sqrt(layer.filling);
-        double middlesize = 1.0D / Math.sqrt(layer.innerLayer + d);
-        double outersize = 1.0D / Math.sqrt(layer.outerLayer + d);
-        double crackdistance = 1.0D / Math.sqrt(crack.baseCrackSize + rand.nextDouble() / 2.0D
-                + (distributionvalues > 3 ? d : 0.0D));
+        double innerSize = 1.0D / Math.sqrt(layer.filling);
+        double middleSize = 1.0D / Math.sqrt(layer.innerLayer + d);
+        double outerSize = 1.0D / Math.sqrt(layer.outerLayer + d);
+        double crackDistance = 1.0D / Math.sqrt(crack.baseCrackSize + rand.nextDouble() / 2.0D
+                + (pointCount > 3 ? d : 0.0D));
         // The float is drawn even when the crack chance is zero, keeping the later draws in step.
         boolean placeDeadCore = rand.nextFloat() < crack.generateCrackChance;
-        for (int i = 0; i < distributionvalues; i++) {
-            BlockPos offsetpoints = origin.offset(
+        for (int i = 0; i < pointCount; i++) {
+            BlockPos point = origin.offset(
                     config.outerWallDistance().sample(rand), config.outerWallDistance().sample(rand), config.outerWallDistance().sample(rand));
-            points.add(Pair.of(offsetpoints, config.pointOffset().sample(rand)));
+            points.add(Pair.of(point, config.pointOffset().sample(rand)));
         }
         if (placeDeadCore) {
-            int cracklockvalues = rand.nextInt(4);
+            int crackLocation = rand.nextInt(4);
             // Example: 4 distribution points give an offset of 9 blocks along x, z or both.
-            int crackOffset = distributionvalues * 2 + 1;
-            switch (cracklockvalues) {
-                case 0 -> addCrack(listcracks, origin, crackOffset, 0);
-                case 1 -> addCrack(listcracks, origin, 0, crackOffset);
-                case 2 -> addCrack(listcracks, origin, crackOffset, crackOffset);
-                default -> addCrack(listcracks, origin, 0, 0);
+            int crackOffset = pointCount * 2 + 1;
+            switch (crackLocation) {
+                case 0 -> addCrack(crackPoints, origin, crackOffset, 0);
+                case 1 -> addCrack(crackPoints, origin, 0, crackOffset);
+                case 2 -> addCrack(crackPoints, origin, crackOffset, crackOffset);
+                default -> addCrack(crackPoints, origin, 0, 0);
             }
         }
 
@@ -297,22 +297,22 @@ public final class GeodeBoxes {
         // Cells must be visited in this iteration order, because the alternate-layer draw below
         // happens per cell.
         for (BlockPos cell : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
-            double randomvalues = pointOffsetNoise.getValue(cell.getX(), cell.getY(), cell.getZ()) * config.noiseMultiplier();
-            double distancepointstoblock = 0.0D;
-            double outersnoodle = 0.0D;
+            double noiseOffset = pointOffsetNoise.getValue(cell.getX(), cell.getY(), cell.getZ()) * config.noiseMultiplier();
+            double pointSum = 0.0D;
+            double crackSum = 0.0D;
             for (Pair<BlockPos, Integer> pair : points) {
-                distancepointstoblock += Mth.invSqrt(cell.distSqr(pair.getFirst()) + pair.getSecond()) + randomvalues;
+                pointSum += Mth.invSqrt(cell.distSqr(pair.getFirst()) + pair.getSecond()) + noiseOffset;
             }
-            // The sum grows as a cell nears the points, so a sum below outersize means the cell is
+            // The sum grows as a cell nears the points, so a sum below outerSize means the cell is
             // outside the outer shell.
-            if (distancepointstoblock < outersize) continue;
-            if (placeDeadCore && distancepointstoblock < innersize) {
-                for (BlockPos crackPoint : listcracks) {
-                    outersnoodle += Mth.invSqrt(cell.distSqr(crackPoint) + crack.crackPointOffset) + randomvalues;
+            if (pointSum < outerSize) continue;
+            if (placeDeadCore && pointSum < innerSize) {
+                for (BlockPos crackPoint : crackPoints) {
+                    crackSum += Mth.invSqrt(cell.distSqr(crackPoint) + crack.crackPointOffset) + noiseOffset;
                 }
                 // Crack cells still count as part of the volume. The continue also skips the
                 // alternate-layer draw, which is only made for cells that are not cracks.
-                if (outersnoodle >= crackdistance) {
+                if (crackSum >= crackDistance) {
                     volume.set(index(bounds, cell.getX(), cell.getY(), cell.getZ()));
                     any = true;
                     continue;
@@ -320,11 +320,11 @@ public final class GeodeBoxes {
             }
             volume.set(index(bounds, cell.getX(), cell.getY(), cell.getZ()));
             any = true;
-            // Only cells in the middle band between innersize and middlesize draw here, one or two
+            // Only cells in the middle band between innerSize and middleSize draw here, one or two
             // floats each, and in cell order.
-            if (distancepointstoblock < innersize && distancepointstoblock >= middlesize) {
-                boolean shouldalternate = rand.nextFloat() < config.useAlternateLayer0Chance();
-                if (!config.placementsRequireLayer0Alternate() || shouldalternate) {
+            if (pointSum < innerSize && pointSum >= middleSize) {
+                boolean useAlternate = rand.nextFloat() < config.useAlternateLayer0Chance();
+                if (!config.placementsRequireLayer0Alternate() || useAlternate) {
                     // Consume the random draw the real placement makes here, keeping the sequence in step.
                     rand.nextFloat();
                 }

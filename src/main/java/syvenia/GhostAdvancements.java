@@ -267,7 +267,7 @@ public final class GhostAdvancements {
     }
 
     public static void init() {
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) ->
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 onJoin(handler.player));
 
         // ENTITY_LOAD fires whenever an entity enters a level, including when it is loaded from a
@@ -1042,22 +1042,22 @@ public final class GhostAdvancements {
         boolean springRoot = chestHas(config, "minecraft:ice")
                 || chestHas(config, "minecraft:water_bucket");
         Set<String> dropped = new HashSet<>(
-                java.util.List.of(VOLCANO_INCLUDED, SCORCHING_DEAL, LIGHTNING_PYRAMID));
+                List.of(VOLCANO_INCLUDED, SCORCHING_DEAL, LIGHTNING_PYRAMID));
         dropped.remove(lavaRoot);
         // The pyramid advancements only exist on the lightning pyramid route.
         if (!LIGHTNING_PYRAMID.equals(lavaRoot)) {
-            dropped.addAll(java.util.List.of(MELTABLE_ROCK, COPPER_BLOCK, TRIDENT, LIGHTNING_WIELDER));
+            dropped.addAll(List.of(MELTABLE_ROCK, COPPER_BLOCK, TRIDENT, LIGHTNING_WIELDER));
         }
         if (springRoot) {
-            dropped.addAll(java.util.List.of(WAITING_FOR_RAIN, CRAWL_SPACE));
+            dropped.addAll(List.of(WAITING_FOR_RAIN, CRAWL_SPACE));
         }
         TreeOption option = TreeOption.byName(config.spawn_tree);
-        boolean appleLevers = option == TreeOption.OAK || option == TreeOption.DARK_OAK;
-        if (appleLevers) {
+        boolean appleTreeAtStart = option == TreeOption.OAK || option == TreeOption.DARK_OAK;
+        if (appleTreeAtStart) {
             // The spawn tree already grows apples.
-            dropped.addAll(java.util.List.of(READY_FOR_OAK, READY_FOR_DARK_OAK, APPLE_TREE_SECURED));
+            dropped.addAll(List.of(READY_FOR_OAK, READY_FOR_DARK_OAK, APPLE_TREE_SECURED));
         }
-        java.util.Map<String, String> reparent = new java.util.HashMap<>();
+        Map<String, String> reparent = new HashMap<>();
         // stone_is_born always hangs under whichever lava root was kept, so it never points at a
         // dropped parent.
         reparent.put(STONE_IS_BORN, lavaRoot);
@@ -1076,11 +1076,11 @@ public final class GhostAdvancements {
         ServerAdvancementManager advancements = server.getAdvancements();
         ServerAdvancementManagerAccessor loader =
                 (ServerAdvancementManagerAccessor) advancements;
-        java.util.Map<net.minecraft.resources.Identifier, AdvancementHolder> built = new java.util.HashMap<>();
+        Map<net.minecraft.resources.Identifier, AdvancementHolder> built = new HashMap<>();
         // The source map is the manager's current map, including entries from every namespace.
         // Only ghost_sky entries are dropped or reparented; all others are copied through
         // unchanged.
-        for (java.util.Map.Entry<net.minecraft.resources.Identifier, AdvancementHolder> entry : loader.ghost_sky$getAdvancements().entrySet()) {
+        for (Map.Entry<net.minecraft.resources.Identifier, AdvancementHolder> entry : loader.ghost_sky$getAdvancements().entrySet()) {
             net.minecraft.resources.Identifier id = entry.getKey();
             String graftedParent = "ghost_sky".equals(id.getNamespace()) ? reparent.get(id.getPath()) : null;
             if ("ghost_sky".equals(id.getNamespace()) && dropped.contains(id.getPath())) {
@@ -1105,12 +1105,12 @@ public final class GhostAdvancements {
         // The manager's map and tree are replaced before droppedFromTree is published and before
         // players reload. A grant that runs between these steps still finds dropped paths missing
         // from the manager, so it gets a null holder rather than a stale one.
-        loader.ghost_sky$setAdvancements(java.util.Map.copyOf(built));
+        loader.ghost_sky$setAdvancements(Map.copyOf(built));
         loader.ghost_sky$setTree(tree);
-        droppedFromTree = java.util.Set.copyOf(dropped);
+        droppedFromTree = Set.copyOf(dropped);
         SyveNia.LOGGER.info(
                 "[SyveNia] advancement tree: lava route = {}, initial water = {}, void nether = {}, spawn tree = {} (apple tree at start = {})",
-                lavaRoot, springRoot, config.void_nether, option, appleLevers);
+                lavaRoot, springRoot, config.void_nether, option, appleTreeAtStart);
         // Reloading each online player's advancements resends the rebuilt tree. Without it,
         // connected clients keep showing the old parents and the dropped entries.
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {

@@ -22,7 +22,7 @@ public class GhostConfig {
     public Set<String> always_show_structures = new LinkedHashSet<>();
 
     // Structures whose boxes are never shown; defaults to Trial Chambers.
-    public Set<String> hidden_structures = new LinkedHashSet<>(java.util.List.of(
+    public Set<String> hidden_structures = new LinkedHashSet<>(List.of(
             "minecraft:trial_chambers"));
 
     /** Far box radius in chunks, clamped to 1..32. */

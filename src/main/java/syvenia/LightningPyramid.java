@@ -43,7 +43,7 @@ public final class LightningPyramid {
      * Keyed by dimension as well as position, so the same coordinates in two dimensions charge
      * separately.
      */
-    private record Site(ResourceKey<Level> dimension, BlockPos seed) {}
+    private record Site(ResourceKey<Level> dimension, BlockPos capstone) {}
 
     private record Charge(int strikes, long lastTick) {}
 
@@ -83,13 +83,13 @@ public final class LightningPyramid {
         boolean continuing = charge != null && now - charge.lastTick() <= WINDOW_TICKS;
         // Only a fresh charge needs the weathered core; a continuing charge survives even though
         // earlier strikes washed the copper.
-        boolean tolerant = continuing || weatheredCount(sl, core) >= REQUIRED_WEATHERED_CORE;
+        boolean accepted = continuing || weatheredCount(sl, core) >= REQUIRED_WEATHERED_CORE;
 
         // the strike scrapes oxidation off the copper core, as vanilla lightning does
         washCopper(sl, core);
 
         // Washing already happened above, so a rejected strike still strips oxidation.
-        if (!tolerant) {
+        if (!accepted) {
             CHARGING.remove(site);
             return;
         }

@@ -125,14 +125,14 @@ public final class MineshaftReplay {
      */
     public static StructureStart regenerate(ServerLevel level, Structure structure, ChunkPos origin) {
         var registry = level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
-        ChunkGenerator source = level.getChunkSource().getGenerator();
+        ChunkGenerator generator = level.getChunkSource().getGenerator();
 
         StructureStart start = structure.generate(
                 registry.wrapAsHolder(structure),
                 level.dimension(),
                 level.registryAccess(),
-                source,
-                source.getBiomeSource(),
+                generator,
+                generator.getBiomeSource(),
                 level.getChunkSource().randomState(),
                 level.getStructureManager(),
                 level.getSeed(),
@@ -148,13 +148,13 @@ public final class MineshaftReplay {
      * Replays every mineshaft piece touching the chunks of the target box in generation order and
      * records what the target piece writes.
      */
-    public static Plan plan(ServerLevel level, Structure title, long targetOrigin, BoundingBox target) {
+    public static Plan plan(ServerLevel level, Structure targetStructure, long targetOrigin, BoundingBox target) {
         var registry = level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
         // structures of the same step, in registry order, to match the feature seed index
-        List<Structure> vintages =
-                registry.stream().filter(c -> c.step() == title.step()).toList();
+        List<Structure> structures =
+                registry.stream().filter(c -> c.step() == targetStructure.step()).toList();
 
-        ChunkGenerator source = level.getChunkSource().getGenerator();
+        ChunkGenerator generator = level.getChunkSource().getGenerator();
         StructureManager structureManager = level.structureManager();
         Recorder recorder = new Recorder(level, target);
         Map<Long, StructureStart> starts = new HashMap<>();
@@ -179,36 +179,36 @@ public final class MineshaftReplay {
                 WorldgenRandom random = new WorldgenRandom(new XoroshiroRandomSource(0L));
                 long decorationSeed = random.setDecorationSeed(level.getSeed(), chunkPos.getMinBlockX(), chunkPos.getMinBlockZ());
 
-                for (int stage = 0; stage < vintages.size(); stage++) {
-                    Structure structure = vintages.get(stage);
-                    // Non-mineshafts are skipped only after taking their index, so stage still
+                for (int index = 0; index < structures.size(); index++) {
+                    Structure structure = structures.get(index);
+                    // Non-mineshafts are skipped only after taking their index, so index still
                     // equals the registry position used in the feature seed.
                     if (!(structure instanceof MineshaftStructure)) continue;
                     LongSet references = chunk.getReferencesForStructure(structure);
                     if (references.isEmpty()) continue;
                     // Reseeded per structure, before its references, as in generation order.
-                    random.setFeatureSeed(decorationSeed, stage, structure.step().ordinal());
+                    random.setFeatureSeed(decorationSeed, index, structure.step().ordinal());
 
                     LongIterator it = references.iterator();
                     while (it.hasNext()) {
                         long ref = it.nextLong();
                         // computeIfAbsent stores nothing when regeneration returns null, so a
                         // failed start is regenerated again for each reference to it.
-                        StructureStart anchor = starts.computeIfAbsent(ref, key -> regenerate(level, structure, ChunkPos.unpack(key)));
-                        if (anchor == null) continue;
-                        List<StructurePiece> pieces = anchor.getPieces();
+                        StructureStart start = starts.computeIfAbsent(ref, key -> regenerate(level, structure, ChunkPos.unpack(key)));
+                        if (start == null) continue;
+                        List<StructurePiece> pieces = start.getPieces();
                         if (pieces.isEmpty()) continue;
-                        BoundingBox trust = pieces.get(0).getBoundingBox();
-                        BlockPos center = trust.getCenter();
+                        BoundingBox firstBox = pieces.get(0).getBoundingBox();
+                        BlockPos center = firstBox.getCenter();
                         // Every piece of one start shares this position: the first piece's centre
                         // X/Z at its lowest Y.
-                        BlockPos treatment = new BlockPos(center.getX(), trust.minY(), center.getZ());
+                        BlockPos referencePos = new BlockPos(center.getX(), firstBox.minY(), center.getZ());
 
                         for (StructurePiece piece : pieces) {
                             if (!piece.getBoundingBox().intersects(box)) continue;
                             // The target is found by identical structure, same start chunk and an
                             // exactly equal box.
-                            boolean isTarget = structure == title
+                            boolean isTarget = structure == targetStructure
                                     && ref == targetOrigin
                                     && piece.getBoundingBox().equals(target);
                             // Created on the first matching slice; slices in later chunks add to
@@ -219,7 +219,7 @@ public final class MineshaftReplay {
                             // capture is reset even if postProcess throws, so later pieces never
                             // write into the plan.
                             try {
-                                piece.postProcess(recorder.proxy, structureManager, source, random, box, chunkPos, treatment);
+                                piece.postProcess(recorder.proxy, structureManager, generator, random, box, chunkPos, referencePos);
                             } finally {
                                 recorder.capture = null;
                             }
@@ -267,12 +267,12 @@ public final class MineshaftReplay {
         Placement placement = new Placement();
         for (var write : plan.writes.entrySet()) {
             BlockPos pos = write.getKey();
-            BlockState code = write.getValue();
+            BlockState state = write.getValue();
             // Writes outside the build height are dropped without counting as kept.
             if (level.isOutsideBuildHeight(pos)) continue;
             BlockState now = level.getBlockState(pos);
 
-            if (code.isAir()) {
+            if (state.isAir()) {
                 // air writes never carve into the existing world
                 if (!now.isAir()) placement.kept++;
                 continue;
@@ -281,8 +281,8 @@ public final class MineshaftReplay {
             // existing blocks stay; a rail already in place counts as kept
             if (!now.isAir()) {
                 // An identical block counts neither as placed nor as kept.
-                if (now == code) continue;
-                if (now.getBlock() instanceof BaseRailBlock && code.getBlock() instanceof BaseRailBlock) {
+                if (now == state) continue;
+                if (now.getBlock() instanceof BaseRailBlock && state.getBlock() instanceof BaseRailBlock) {
                     placement.kept++;
                     continue;
                 }
@@ -290,7 +290,7 @@ public final class MineshaftReplay {
 
             // Reached by writes to air, and by writes to occupied positions holding a different
             // block unless both are rails.
-            placement.blocks.put(pos, code);
+            placement.blocks.put(pos, state);
         }
 
         // Plan writes are a subset of the overlay, so a floor position is never also a written
@@ -317,16 +317,16 @@ public final class MineshaftReplay {
 
         for (var entry : placement.blocks.entrySet()) {
             BlockPos pos = entry.getKey();
-            BlockState code = entry.getValue();
+            BlockState state = entry.getValue();
             // UPDATE_CLIENTS alone sends no neighbour updates, hence the shape pass below.
-            level.setBlock(pos, code, Block.UPDATE_CLIENTS);
+            level.setBlock(pos, state, Block.UPDATE_CLIENTS);
 
-            if (code.is(Blocks.SPAWNER) && level.getBlockEntity(pos) instanceof SpawnerBlockEntity spawner) {
+            if (state.is(Blocks.SPAWNER) && level.getBlockEntity(pos) instanceof SpawnerBlockEntity spawner) {
                 // Overrides whatever entity the replay configured.
                 spawner.setEntityId(EntityTypes.CAVE_SPIDER, level.getRandom());
                 spawners.add(pos);
             }
-            if (SHAPE_CHECK_BLOCKS.contains(code.getBlock())) shapeCheck.add(pos);
+            if (SHAPE_CHECK_BLOCKS.contains(state.getBlock())) shapeCheck.add(pos);
         }
 
         for (var entry : placement.floor.entrySet()) {
@@ -406,10 +406,10 @@ public final class MineshaftReplay {
         }
 
         @Override
-        public List<StructureStart> startsForStructure(ChunkPos pos, Predicate<Structure> adjuster) {
+        public List<StructureStart> startsForStructure(ChunkPos pos, Predicate<Structure> matcher) {
             List<StructureStart> matched = new ArrayList<>();
             for (StructureStart start : starts) {
-                if (adjuster.test(start.getStructure())) matched.add(start);
+                if (matcher.test(start.getStructure())) matched.add(start);
             }
             return matched;
         }
@@ -467,7 +467,7 @@ public final class MineshaftReplay {
         }
 
         @Override
-        public Object invoke(Object unused, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Dispatch is by name only, so every overload of a name takes the same branch.
             switch (method.getName()) {
                 case "getBlockState" -> { return effective((BlockPos) args[0]); }
@@ -517,8 +517,8 @@ public final class MineshaftReplay {
                     }
                     return terrain(level, (int) args[0], (int) args[1]);
                 }
-                case "hashCode" -> { return System.identityHashCode(unused); }
-                case "equals" -> { return unused == args[0]; }
+                case "hashCode" -> { return System.identityHashCode(proxy); }
+                case "equals" -> { return proxy == args[0]; }
                 case "toString" -> { return "MineshaftReplay"; }
                 default -> {
                     // everything else goes to the real level

@@ -501,8 +501,8 @@ public final class MineshaftRevival {
                                       MineshaftReplay.Placement placement, BoundingBox piece) {
         // A null state means the replay leaves that block alone. A planned rail keeps the cart on
         // track, and any other block counts as replacing the rail.
-        BlockState onto = placement.stateAt(cart.getCurrentBlockPosOrRailBelow());
-        boolean railReplaced = onto != null && !(onto.getBlock() instanceof BaseRailBlock);
+        BlockState planned = placement.stateAt(cart.getCurrentBlockPosOrRailBelow());
+        boolean railReplaced = planned != null && !(planned.getBlock() instanceof BaseRailBlock);
         if (!railReplaced && fits(level, cart, player, Vec3.ZERO, placement)) {
             return;
         }

@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -44,7 +45,7 @@ public final class MyceliumFromMushroom {
             if (state.is(Blocks.MYCELIUM)) return false;
             if (state.is(BlockTags.SUBSTRATE_OVERWORLD)) {
                 // Flag 3 notifies neighbours and sends the change to clients.
-                level.setBlock(p, Blocks.MYCELIUM.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.MYCELIUM.defaultBlockState(), Block.UPDATE_ALL);
                 return true;
             }
             // Non-substrate blocks at or above ground level are passed over. Below it, the first

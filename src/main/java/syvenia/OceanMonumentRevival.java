@@ -32,6 +32,7 @@ import net.minecraft.world.entity.monster.ElderGuardian;
 import net.minecraft.world.entity.monster.Guardian;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -340,7 +341,7 @@ public final class OceanMonumentRevival {
      */
     private static int fillSpongeColumns(ServerLevel level, BoundingBox room) {
         long seed = level.getSeed();
-        int sealed = room.minY() + 3;
+        int spongeY = room.minY() + 3;
         int placed = 0;
         // Skips the outer ring of the room. For example, a room spanning x 10..17 fills columns
         // 11..16.
@@ -358,14 +359,14 @@ public final class OceanMonumentRevival {
                     continue;
                 }
                 // A quarter of the remaining columns get a second sponge below.
-                int topY = sealed - (random.nextInt(4) == 0 ? 1 : 0);
-                for (int y = topY; y <= sealed; ++y) {
+                int bottomY = spongeY - (random.nextInt(4) == 0 ? 1 : 0);
+                for (int y = bottomY; y <= spongeY; ++y) {
                     BlockPos pos = new BlockPos(x, y, z);
                     BlockState state = level.getBlockState(pos);
                     // Only air/water is replaced - never touch other blocks.
                     if (state.isAir() || state.is(Blocks.WATER)) {
                         // Flag 3 updates neighbours and sends the change to clients.
-                        level.setBlock(pos, Blocks.WET_SPONGE.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.WET_SPONGE.defaultBlockState(), Block.UPDATE_ALL);
                         ++placed;
                     }
                 }

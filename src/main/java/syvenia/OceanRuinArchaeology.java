@@ -33,6 +33,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -313,7 +314,7 @@ public final class OceanRuinArchaeology {
 					continue;
 				}
 				// Flag 3 updates neighbours and sends the change to clients.
-				level.setBlock(pos, Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
+				level.setBlock(pos, Blocks.SUSPICIOUS_SAND.defaultBlockState(), Block.UPDATE_ALL);
 				if (level.getBlockEntity(pos) instanceof BrushableBlockEntity brushable) {
 					brushable.setLootTable(BuiltInLootTables.OCEAN_RUIN_WARM_ARCHAEOLOGY, random.nextLong());
 					brushable.setChanged();

@@ -206,10 +206,10 @@ public final class SculkBootstrap {
     /** Discards a pending charge when the block at {@code pos} is replaced. */
     public static void onBlockReplaced(Level level, BlockPos pos) {
         // Only server levels hold charges.
-        if (!SyveNiaWorldConfig.isSculkCatalystBootstrap() || !(level instanceof ServerLevel server)) {
+        if (!SyveNiaWorldConfig.isSculkCatalystBootstrap() || !(level instanceof ServerLevel serverLevel)) {
             return;
         }
-        BootstrapData data = server.getDataStorage().get(TYPE);
+        BootstrapData data = serverLevel.getDataStorage().get(TYPE);
         if (data == null || data.charging.isEmpty()) {
             return;
         }
@@ -241,17 +241,17 @@ public final class SculkBootstrap {
         }
         BlockPos catalyst = SPREADING_CATALYST.get();
         // With no catalyst recorded on this thread, summoning is refused.
-        if (catalyst == null || !(level instanceof ServerLevel server)) {
+        if (catalyst == null || !(level instanceof ServerLevel serverLevel)) {
             return false;
         }
         // The biome is tested at the shrieker, but the city is tested at the catalyst.
-        if (!server.getBiome(pos).is(Biomes.DEEP_DARK)) {
+        if (!serverLevel.getBiome(pos).is(Biomes.DEEP_DARK)) {
             return false;
         }
         // If the structure registry has no ancient city, no shrieker may summon.
-        Structure city = server.registryAccess().lookupOrThrow(Registries.STRUCTURE)
+        Structure city = serverLevel.registryAccess().lookupOrThrow(Registries.STRUCTURE)
                 .getOptional(BuiltinStructures.ANCIENT_CITY).orElse(null);
         return city != null
-                && server.structureManager().getStructureAt(catalyst, city).isValid();
+                && serverLevel.structureManager().getStructureAt(catalyst, city).isValid();
     }
 }

@@ -158,7 +158,7 @@ public final class SonicBoomEnchanting {
         }
         List<ChestBlockEntity> halves = new ArrayList<>(2);
         halves.add(seed);
-        AABB ground = new AABB(pos);
+        AABB box = new AABB(pos);
 
         BlockState state = seed.getBlockState();
         if (state.getValue(ChestBlock.TYPE) != ChestType.SINGLE) {
@@ -170,12 +170,12 @@ public final class SonicBoomEnchanting {
                 seen.add(neighbor);
                 halves.add(other);
                 // The union of both halves forms a two-block box.
-                ground = ground.minmax(new AABB(neighbor));
+                box = box.minmax(new AABB(neighbor));
             }
         }
         // The endpoint checks cover a warden or target standing inside the box, where clipping
         // alone need not report a hit.
-        if (!ground.contains(from) && !ground.contains(to) && ground.clip(from, to).isEmpty()) {
+        if (!box.contains(from) && !box.contains(to) && box.clip(from, to).isEmpty()) {
             return null;
         }
         // One half inside the city is enough to include the whole chest.
@@ -236,12 +236,12 @@ public final class SonicBoomEnchanting {
     }
 
     /** The first slot in the chest's halves holding an input for this conversion. */
-    private static Candidate findInput(Conversion kind, List<ChestBlockEntity> half) {
+    private static Candidate findInput(Conversion kind, List<ChestBlockEntity> halves) {
         // The seed half is scanned first, and the first matching slot wins.
-        for (ChestBlockEntity chest : half) {
+        for (ChestBlockEntity chest : halves) {
             for (int i = 0; i < chest.getContainerSize(); i++) {
                 if (kind.matches(chest.getItem(i))) {
-                    return new Candidate(half, chest, i);
+                    return new Candidate(halves, chest, i);
                 }
             }
         }
@@ -300,13 +300,13 @@ public final class SonicBoomEnchanting {
             }
             options = EnchantRandomlyFunction.randomEnchantment().withOptions(pool);
         }
-        LootItemFunction recipe = options.build();
+        LootItemFunction function = options.build();
 
         // The enchant function reads no entity or position, so an empty parameter set is enough.
         LootParams none = new LootParams.Builder(level).create(LootContextParamSets.EMPTY);
         LootContext context = new LootContext.Builder(none).create(Optional.empty());
         // Applied to a plain book, the function produces an enchanted book.
-        return recipe.apply(new ItemStack(Items.BOOK), context);
+        return function.apply(new ItemStack(Items.BOOK), context);
     }
 
     private SonicBoomEnchanting() {

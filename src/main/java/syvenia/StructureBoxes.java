@@ -89,10 +89,10 @@ public final class StructureBoxes {
 	public static boolean playersMoved(MinecraftServer server) {
 		// Counts players across all levels so the total can be compared with the positions
 		// recorded by the last scan.
-		int alive = 0;
+		int online = 0;
 		for (ServerLevel level : server.getAllLevels()) {
 			for (ServerPlayer player : level.players()) {
-				alive++;
+				online++;
 				PlayerAt now = new PlayerAt(level.dimension(),
 						ChunkPos.pack(player.chunkPosition().x(), player.chunkPosition().z()));
 				if (!now.equals(lastScanAt.get(player.getUUID()))) {
@@ -101,7 +101,7 @@ public final class StructureBoxes {
 			}
 		}
 		// A player who left changes the count
-		return alive != lastScanAt.size();
+		return online != lastScanAt.size();
 	}
 
 	/** The boxes of the last scan. */

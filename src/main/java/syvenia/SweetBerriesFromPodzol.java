@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
@@ -44,7 +45,7 @@ public final class SweetBerriesFromPodzol {
 		// bush and consumes the item.
 		if (level instanceof ServerLevel world) {
 			// Flag 3 updates neighbors and sends the change to clients.
-			world.setBlock(pos.above(), Blocks.SWEET_BERRY_BUSH.defaultBlockState(), 3);
+			world.setBlock(pos.above(), Blocks.SWEET_BERRY_BUSH.defaultBlockState(), Block.UPDATE_ALL);
 			stack.shrink(1);
 			SyveNia.LOGGER.info("[SyveNia] sweet berry bush sprouted from podzol at {}", pos.above());
 			GhostAdvancements.grantAll(world, "sweet_berries_from_podzol");

@@ -284,7 +284,7 @@ public class SyveNiaWorldConfig {
 			/* keep the corrupt file for inspection */
 			if ("corrupt".equals(reason)) {
 				Files.move(worldDir.resolve(FILE_NAME), worldDir.resolve(FILE_NAME + ".corrupt"),
-						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+						StandardCopyOption.REPLACE_EXISTING);
 			}
 			// A failed move or write is only logged; the recovered config is still returned and
 			// used for this session.
@@ -330,7 +330,7 @@ public class SyveNiaWorldConfig {
 		Files.writeString(tmp, GSON.toJson(this));
 		try {
 			Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-		} catch (java.nio.file.AtomicMoveNotSupportedException e) {
+		} catch (AtomicMoveNotSupportedException e) {
 			// Fall back to a plain move where atomic moves are unsupported.
 			Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING);
 		}

@@ -34,6 +34,7 @@ import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -67,7 +68,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class TrailRuinRevival {
     /** Delay between mace smash and woken ruin (ticks). */
-    private static final int DELAY_TICKS = 200; // 10 Sekunden
+    private static final int DELAY_TICKS = 200; // 10 seconds
     /** Interval between omen effects while a revival is pending (ticks). */
     private static final int OMEN_INTERVAL_TICKS = 4;
     /** Dust plumes per omen beat right after the smash. */
@@ -79,7 +80,7 @@ public final class TrailRuinRevival {
     /** Range within which sniffers scent an unwoken ruin. */
     public static final double DETECT_RANGE = 512.0;
 
-    private static final int PLACE_FLAGS = 18; // notify clients, known shape
+    private static final int PLACE_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     private record PendingRevival(ServerLevel level, StructureStart start, ServerPlayer player, long fireTick,
                                   AABB bounds) {}
@@ -477,7 +478,7 @@ public final class TrailRuinRevival {
             // Only the block directly below is filled, so a deeper gap stays open beneath the
             // pedestal.
             if (level.getBlockState(pos.below()).isAir()) {
-                level.setBlock(pos.below(), Blocks.COARSE_DIRT.defaultBlockState(), 3);
+                level.setBlock(pos.below(), Blocks.COARSE_DIRT.defaultBlockState(), Block.UPDATE_ALL);
                 pedestals++;
             }
         }
@@ -497,7 +498,7 @@ public final class TrailRuinRevival {
          * May hold positions that later pieces overwrote; revive rechecks each block before using
          * it.
          */
-        final java.util.List<BlockPos> suspicious = new java.util.ArrayList<>();
+        final List<BlockPos> suspicious = new ArrayList<>();
 
         @Override
         public MapCodec<? extends StructureProcessor> codec() {
@@ -505,12 +506,12 @@ public final class TrailRuinRevival {
         }
 
         @Override
-        public java.util.List<StructureTemplate.StructureBlockInfo> finalizeProcessing(
+        public List<StructureTemplate.StructureBlockInfo> finalizeProcessing(
                 ServerLevelAccessor levelAccessor, BlockPos offset, BlockPos pivot,
-                java.util.List<StructureTemplate.StructureBlockInfo> originalBlockInfo,
-                java.util.List<StructureTemplate.StructureBlockInfo> processedBlockInfo,
+                List<StructureTemplate.StructureBlockInfo> originalBlockInfo,
+                List<StructureTemplate.StructureBlockInfo> processedBlockInfo,
                 StructurePlaceSettings settings) {
-            java.util.List<StructureTemplate.StructureBlockInfo> body = new java.util.ArrayList<>(processedBlockInfo.size());
+            List<StructureTemplate.StructureBlockInfo> kept = new ArrayList<>(processedBlockInfo.size());
             for (StructureTemplate.StructureBlockInfo info : processedBlockInfo) {
                 BlockState state = info.state();
                 // Dropping filler from the list means those positions keep whatever the world
@@ -522,9 +523,9 @@ public final class TrailRuinRevival {
                     // These are world positions, as revive reads them back from the level.
                     suspicious.add(info.pos());
                 }
-                body.add(info);
+                kept.add(info);
             }
-            return body;
+            return kept;
         }
     }
 
@@ -541,20 +542,20 @@ public final class TrailRuinRevival {
                 continue;
             }
             // The fallback, used if no free height is found, is one block above the ruin's top.
-            double streetY = footprint.maxY() + 1;
+            double targetY = footprint.maxY() + 1;
             // Scans upward from the player's block and takes the first free height. A player at y
             // 64 in a ruin topping at 70 is tried at 64 through 71.
             for (int y = p.getBlockY(); y <= footprint.maxY() + 1; y++) {
                 // The offset y - p.getY() puts the bottom of the box at height y.
                 if (level.noCollision(p, box.move(0, y - p.getY(), 0))) {
-                    streetY = y;
+                    targetY = y;
                     break;
                 }
             }
             // X and Z are kept, so the player rises straight up.
-            p.teleportTo(p.getX(), streetY, p.getZ());
+            p.teleportTo(p.getX(), targetY, p.getZ());
             SyveNia.LOGGER.info("[SyveNia] lifted {} out of woken trail ruins to y={}",
-                    p.getName().getString(), streetY);
+                    p.getName().getString(), targetY);
         }
     }
 

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 public final class TrailRuinScent {
 
     /** Last nearest-ruin lookup per sniffer. */
-    private static final record Scan(long tick, StructureStart start) {}
+    private record Scan(long tick, StructureStart start) {}
 
     /** Ruin center a scenting sniffer looks at, until the given tick. */
     private record Target(BlockPos center, long until) {}
@@ -164,7 +164,7 @@ public final class TrailRuinScent {
     private static final long STALE_TICKS = 12000L; // 10 minutes
 
     private static void pruneStale(long now) {
-        java.util.Iterator<Scan> it = SCANS.values().iterator();
+        Iterator<Scan> it = SCANS.values().iterator();
         while (it.hasNext()) {
             if (now - it.next().tick() > STALE_TICKS) {
                 it.remove();

@@ -68,10 +68,10 @@ public final class TreasureReconstruction {
     public static InteractionResult useEmptyMap(Level level, Player player, InteractionHand hand) {
         // Returning null leaves the use to other handling; the map is only consumed once every
         // check below has passed.
-        if (!(level instanceof ServerLevel server)
+        if (!(level instanceof ServerLevel serverLevel)
                 || !SyveNiaWorldConfig.isTreasureReconstruction()) return null;
         BlockPos position = player.blockPosition();
-        StructureStart wreck = shipwreckAt(server, position);
+        StructureStart wreck = shipwreckAt(serverLevel, position);
         if (wreck == null) return null;
         if (!hasMapChest(wreck)) {
             // Only wrecks generated with a map chest can chart a treasure.
@@ -81,7 +81,7 @@ public final class TreasureReconstruction {
         // The key is the wreck's start chunk, so every position inside one wreck maps to the same
         // entry.
         var key = ChunkPos.pack(wreck.getChunkPos().x(), wreck.getChunkPos().z());
-        TreasureData data = server.getDataStorage().get(TYPE);
+        TreasureData data = serverLevel.getDataStorage().get(TYPE);
         // get() rather than computeIfAbsent() so that a plain lookup never creates saved data.
         if (data != null && data.isShipwreckUsed(key)) {
             player.sendOverlayMessage(Component.translatable("message.ghost_sky.treasure.map_taken"));
@@ -89,7 +89,7 @@ public final class TreasureReconstruction {
         }
         // The radius is in chunks and is also shown to the player in the message.
         int radius = SEARCH_RADIUS;
-        BlockPos treasure = server.findNearestMapStructure(
+        BlockPos treasure = serverLevel.findNearestMapStructure(
                 StructureTags.ON_TREASURE_MAPS, position, radius, false);
         if (treasure == null) {
             SyveNia.LOGGER.info("[SyveNia] no buried treasure within {} chunks of {}", radius, position);
@@ -103,17 +103,17 @@ public final class TreasureReconstruction {
         Item item = held.getItem();
         held.consume(1, player);
         player.awardStat(Stats.ITEM_USED.get(item));
-        server.playSound(null, player, SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT,
+        serverLevel.playSound(null, player, SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT,
                 player.getSoundSource(), 1.0F, 1.0F);
         // The map is centred on the treasure at zoom MAP_ZOOM, with position tracking enabled.
         ItemStack map = MapItem.create(
-                server, treasure.getX(), treasure.getZ(), MAP_ZOOM, true, true);
-        MapItem.renderBiomePreviewMap(server, map);
+                serverLevel, treasure.getX(), treasure.getZ(), MAP_ZOOM, true, true);
+        MapItem.renderBiomePreviewMap(serverLevel, map);
         MapItemSavedData.addTargetDecoration(map, treasure, "+", MapDecorationTypes.RED_X);
         map.set(DataComponents.ITEM_NAME, Component.translatable("filled_map.buried_treasure"));
         // The wreck is marked only after a treasure was found and the map built, so a failed
         // search leaves it usable.
-        server.getDataStorage().computeIfAbsent(TYPE).useShipwreck(key);
+        serverLevel.getDataStorage().computeIfAbsent(TYPE).useShipwreck(key);
         SyveNia.LOGGER.info("[SyveNia] shipwreck at {} charted buried treasure at {}",
                 wreck.getChunkPos(), treasure);
         // If the last map was used, the new map replaces it in the hand. Otherwise a copy goes to
@@ -130,7 +130,7 @@ public final class TreasureReconstruction {
      * block causes the chest positions it may cover to be checked.
      */
     public static void onBlockPlaced(Level level, BlockPos placed) {
-        if (!(level instanceof ServerLevel server)
+        if (!(level instanceof ServerLevel serverLevel)
                 || !SyveNiaWorldConfig.isTreasureReconstruction()) return;
         // The & 15 mask gives the chunk-local coordinate 0..15, also for negative positions: x =
         // -7 gives 9.
@@ -141,11 +141,11 @@ public final class TreasureReconstruction {
         if (rx < 8 || rx > 10 || rz < 8 || rz > 10 || (rx != 9 && rz != 9)) return;
         // A block at sea level still passes here because it can bury a chest one block lower.
         // tryReconstruct itself requires the chest to be strictly below sea level.
-        if (placed.getY() > server.getSeaLevel()) return;
-        BlockState placedState = server.getBlockState(placed);
+        if (placed.getY() > serverLevel.getSeaLevel()) return;
+        BlockState placedState = serverLevel.getBlockState(placed);
         if (placedState.is(Blocks.CHEST)) {
             // Only a chest at the chunk-local centre (9, 9) can be a buried-treasure chest.
-            if (rx == 9 && rz == 9) tryReconstruct(server, placed);
+            if (rx == 9 && rz == 9) tryReconstruct(serverLevel, placed);
             return;
         }
         if (!isBuryingBlock(placedState)) return;
@@ -155,7 +155,7 @@ public final class TreasureReconstruction {
                 placed.below(), placed.north(), placed.south(), placed.west(), placed.east()}) {
             // Of the covered positions, only the one at local (9,9) can hold the chest.
             if ((neighbour.getX() & 15) == 9 && (neighbour.getZ() & 15) == 9) {
-                tryReconstruct(server, neighbour);
+                tryReconstruct(serverLevel, neighbour);
             }
         }
     }
@@ -171,13 +171,13 @@ public final class TreasureReconstruction {
         if (!level.getBlockState(pos).is(Blocks.CHEST)) return;
         if (!isBuried(level, pos)) return;
         // The chest's chunk must hold the start of a buried-treasure structure.
-        Structure wreck = structureOf(level, BuiltinStructures.BURIED_TREASURE);
-        if (wreck == null) return;
+        Structure buriedTreasure = structureOf(level, BuiltinStructures.BURIED_TREASURE);
+        if (buriedTreasure == null) return;
         // getChunkNow does not load the chunk, so a chest in an unloaded chunk is skipped. The >>
         // 4 shift floors negative coordinates correctly.
         LevelChunk chunk = level.getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
         if (chunk == null) return;
-        StructureStart origin = chunk.getStartForStructure(wreck);
+        StructureStart origin = chunk.getStartForStructure(buriedTreasure);
         if (origin == null || !origin.isValid()) return;
         // Sites are keyed by chunk, so each chunk can be reconstructed at most once.
         long site = ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4);

@@ -252,7 +252,7 @@ public final class TrialChamberRevival {
      * and not yet been revived. Rebuilt from {@link #PENDING} whenever an
      * entry is answered or removed.
      */
-    public record Preview(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension,
+    public record Preview(net.minecraft.resources.ResourceKey<Level> dimension,
                           net.minecraft.world.phys.AABB box) {}
 
     /** Immutable snapshot, replaced whole on each rebuild. */
@@ -402,11 +402,11 @@ public final class TrialChamberRevival {
                 // marks it dirty.
                 RevivalData data = pending.level().getDataStorage().computeIfAbsent(TYPE);
                 data.markRevived(entry.getKey());
-                ServerPlayer horn = pending.player();
+                ServerPlayer player = pending.player();
                 // The blower may have left since arming. Then the advancement goes to every player
-                // granted in the level instead.
-                if (horn != null && !horn.isRemoved()) {
-                    GhostAdvancements.grant(horn, "trial_chamber_revival");
+                // in the level instead.
+                if (player != null && !player.isRemoved()) {
+                    GhostAdvancements.grant(player, "trial_chamber_revival");
                 } else {
                     GhostAdvancements.grantAll(pending.level(), "trial_chamber_revival");
                 }
@@ -491,28 +491,28 @@ public final class TrialChamberRevival {
     private static ChosenModule chooseModule(ServerLevel level, StructureStart start) {
         List<StructurePiece> pieces = start.getPieces();
         // Candidate roots are the pieces listed in CHAMBER_STARTS.
-        List<StructurePiece> starts = new ArrayList<>();
+        List<StructurePiece> roots = new ArrayList<>();
         for (StructurePiece piece : pieces) {
             String path = templatePath(piece);
             if (path != null && CHAMBER_STARTS.contains(path)) {
-                starts.add(piece);
+                roots.add(piece);
             }
         }
-        if (starts.isEmpty()) {
+        if (roots.isEmpty()) {
             SyveNia.LOGGER.warn("[SyveNia] trial chamber at {} has no chamber pieces, cannot revive",
                     start.getChunkPos());
             return null;
         }
         // Sorting by minimum corner makes the pick independent of the start's piece order.
         // List.sort is stable, so roots with the same corner keep their piece order.
-        starts.sort(Comparator.comparingInt((StructurePiece piece) -> piece.getBoundingBox().minX())
+        roots.sort(Comparator.comparingInt((StructurePiece piece) -> piece.getBoundingBox().minX())
                 .thenComparingInt(piece -> piece.getBoundingBox().minY())
                 .thenComparingInt(piece -> piece.getBoundingBox().minZ()));
         // setLargeFeatureWithSalt reseeds the random completely, so the 0 seed here has no effect.
         // The same world seed and start chunk always give the same pick.
         WorldgenRandom random = new WorldgenRandom(new net.minecraft.world.level.levelgen.LegacyRandomSource(0L));
         random.setLargeFeatureWithSalt(level.getSeed(), start.getChunkPos().x(), start.getChunkPos().z(), PICK_SALT);
-        StructurePiece chosen = starts.get(random.nextInt(starts.size()));
+        StructurePiece chosen = roots.get(random.nextInt(roots.size()));
         return new ChosenModule(chosen, collectModule(pieces, chosen));
     }
 
@@ -527,18 +527,18 @@ public final class TrialChamberRevival {
         }
         StructurePiece chosenPiece = chosen.chosen();
         List<PiecePlan> plans = planPieces(level, chosen.pieces());
-        List<TrialBlock> holdsFeatures = new ArrayList<>();
+        List<TrialBlock> features = new ArrayList<>();
         for (PiecePlan plan : plans) {
-            holdsFeatures.addAll(plan.features());
+            features.addAll(plan.features());
         }
         // This check runs before any block is placed, so a rejected module leaves the world
         // untouched and the chamber ends in FAILED.
-        if (holdsFeatures.isEmpty()) {
+        if (features.isEmpty()) {
             SyveNia.LOGGER.warn("[SyveNia] {} of trial chamber at {} has no spawners or vaults",
                     templatePath(chosenPiece), start.getChunkPos());
             return false;
         }
-        net.minecraft.world.level.levelgen.structure.BoundingBox moduleBox = pieceBounds(chosen.pieces());
+        BoundingBox moduleBox = pieceBounds(chosen.pieces());
         // Load the module's chunks before placing.
         for (int chunkX = moduleBox.minX() >> 4; chunkX <= moduleBox.maxX() >> 4; chunkX++) {
             for (int chunkZ = moduleBox.minZ() >> 4; chunkZ <= moduleBox.maxZ() >> 4; chunkZ++) {
@@ -547,19 +547,19 @@ public final class TrialChamberRevival {
         }
         // Every piece passes through the ghost shell.
         for (PiecePlan plan : plans) {
-            // 18 is Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE, which matches
-            // setKnownShape(true): clients are told, and neighbour shape updates are skipped.
+            // These flags match setKnownShape(true): clients are told, and neighbour shape
+            // updates are skipped.
             plan.template().placeInWorld(level, plan.position(), plan.position(),
-                    plan.settings(), level.getRandom(), 18);
+                    plan.settings(), level.getRandom(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
         // Clear the space next to each spawner and vault.
-        for (TrialBlock feature : holdsFeatures) {
+        for (TrialBlock feature : features) {
             clearAround(level, feature);
         }
         // Hang lush caves vegetation from the module's ceilings.
         decorateLushCeilings(level, moduleBox);
         int spawners = 0;
-        for (TrialBlock feature : holdsFeatures) {
+        for (TrialBlock feature : features) {
             if (feature.spawner()) {
                 spawners++;
             }
@@ -568,7 +568,7 @@ public final class TrialChamberRevival {
         liftBuriedPlayers(level, moduleBox);
         SyveNia.LOGGER.info("[SyveNia] revived {} of trial chamber at {}: {} spawner(s), {} vault(s), {}",
                 templatePath(chosenPiece), start.getChunkPos(),
-                spawners, holdsFeatures.size() - spawners, moduleBox);
+                spawners, features.size() - spawners, moduleBox);
         return true;
     }
 
@@ -692,9 +692,9 @@ public final class TrialChamberRevival {
 
         // The contact cluster: pieces whose inflated bounds touch, worklist
         // over the chamber set.
-        Set<StructurePiece> modules = new LinkedHashSet<>();
+        Set<StructurePiece> cluster = new LinkedHashSet<>();
         Deque<StructurePiece> frontier = new ArrayDeque<>();
-        modules.add(chosen);
+        cluster.add(chosen);
         frontier.add(chosen);
         while (!frontier.isEmpty()) {
             // BoundingBox bounds are inclusive, so two pieces that only share a face do not
@@ -702,24 +702,24 @@ public final class TrialChamberRevival {
             // pieces extend the cluster, so other pieces never bridge two chambers.
             BoundingBox box = frontier.poll().getBoundingBox().inflatedBy(1);
             for (StructurePiece candidate : chambers) {
-                if (!modules.contains(candidate) && box.intersects(candidate.getBoundingBox())) {
-                    modules.add(candidate);
+                if (!cluster.contains(candidate) && box.intersects(candidate.getBoundingBox())) {
+                    cluster.add(candidate);
                     frontier.add(candidate);
                 }
             }
         }
 
-        Set<StructurePiece> features = new LinkedHashSet<>(modules);
+        Set<StructurePiece> included = new LinkedHashSet<>(cluster);
         for (StructurePiece piece : pieces) {
             String path = templatePath(piece);
             if (path == null || !isAddonFamily(path)) {
                 continue;
             }
-            for (StructurePiece module : modules) {
+            for (StructurePiece member : cluster) {
                 // An add-on must lie entirely inside one module piece grown by 1. A piece that
                 // spans two module pieces without fitting in either is left out.
-                if (contains(module.getBoundingBox().inflatedBy(1), piece.getBoundingBox())) {
-                    features.add(piece);
+                if (contains(member.getBoundingBox().inflatedBy(1), piece.getBoundingBox())) {
+                    included.add(piece);
                     break;
                 }
             }
@@ -728,7 +728,7 @@ public final class TrialChamberRevival {
         // order, so later pieces overwrite earlier ones where they overlap.
         List<StructurePiece> ordered = new ArrayList<>();
         for (StructurePiece piece : pieces) {
-            if (features.contains(piece)) {
+            if (included.contains(piece)) {
                 ordered.add(piece);
             }
         }
@@ -769,26 +769,26 @@ public final class TrialChamberRevival {
     }
 
     /** Any player in the box that the revived blocks buried is moved up to the first free spot. */
-    private static void liftBuriedPlayers(ServerLevel level, net.minecraft.world.level.levelgen.structure.BoundingBox box) {
+    private static void liftBuriedPlayers(ServerLevel level, BoundingBox box) {
         net.minecraft.world.phys.AABB room = net.minecraft.world.phys.AABB.of(box);
-        for (ServerPlayer listener : level.players()) {
-            var body = listener.getBoundingBox();
+        for (ServerPlayer player : level.players()) {
+            var body = player.getBoundingBox();
             // Players outside the module, or not stuck in a block, are left in place.
-            if (!body.intersects(room) || level.noCollision(listener, body)) {
+            if (!body.intersects(room) || level.noCollision(player, body)) {
                 continue;
             }
             double surface = box.maxY() + 1;
             // The body is shifted so its bottom sits at y, scanning up from the feet block. If
             // nothing is free, the player ends up just above the module's top.
-            for (int y = listener.getBlockY(); y <= box.maxY() + 1; y++) {
-                if (level.noCollision(listener, body.move(0, y - listener.getY(), 0))) {
+            for (int y = player.getBlockY(); y <= box.maxY() + 1; y++) {
+                if (level.noCollision(player, body.move(0, y - player.getY(), 0))) {
                     surface = y;
                     break;
                 }
             }
-            listener.teleportTo(listener.getX(), surface, listener.getZ());
+            player.teleportTo(player.getX(), surface, player.getZ());
             SyveNia.LOGGER.info("[SyveNia] lifted {} out of revived trial blocks to y={}",
-                    listener.getName().getString(), surface);
+                    player.getName().getString(), surface);
         }
     }
 
@@ -823,7 +823,7 @@ public final class TrialChamberRevival {
      * Callers must pass a non-empty list. An empty one leaves the minimums at MAX_VALUE, an
      * inverted box. collectModule always includes the chosen piece.
      */
-    private static net.minecraft.world.level.levelgen.structure.BoundingBox pieceBounds(List<StructurePiece> pieces) {
+    private static BoundingBox pieceBounds(List<StructurePiece> pieces) {
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
         int maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE, maxZ = Integer.MIN_VALUE;
         for (StructurePiece piece : pieces) {
@@ -835,7 +835,7 @@ public final class TrialChamberRevival {
             maxY = Math.max(maxY, box.maxY());
             maxZ = Math.max(maxZ, box.maxZ());
         }
-        return new net.minecraft.world.level.levelgen.structure.BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
+        return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
     private static Structure structureOf(ServerLevel level) {
