@@ -46,7 +46,7 @@ public class ItemEntityPickupMixin implements PickupAdvancementMemory {
     @Inject(method = "playerTouch", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/player/Player;take(Lnet/minecraft/world/entity/Entity;I)V"))
     private void ghost_sky$grantOnPickup(Player player, CallbackInfo ci) {
         // Touches on the client are skipped because only a ServerPlayer is granted.
-        if (this.ghost_sky$pickupAdvancement != null && (Object) player instanceof ServerPlayer serverPlayer) {
+        if (this.ghost_sky$pickupAdvancement != null && player instanceof ServerPlayer serverPlayer) {
             GhostAdvancements.grant(serverPlayer, this.ghost_sky$pickupAdvancement);
         }
     }

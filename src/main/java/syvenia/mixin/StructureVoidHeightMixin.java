@@ -71,9 +71,9 @@ public abstract class StructureVoidHeightMixin {
         // Igloo pieces all move by one shared offset, keeping the top and any lower pieces
         // aligned. The last piece in the list is taken as the top.
         if (pieces.get(0) instanceof IglooPieces.IglooPiece) {
-            BoundingBox topPiece = pieces.get(pieces.size() - 1).getBoundingBox();
-            int cx = (topPiece.minX() + topPiece.maxX()) / 2;
-            int cz = (topPiece.minZ() + topPiece.maxZ()) / 2;
+            BoundingBox topBox = pieces.get(pieces.size() - 1).getBoundingBox();
+            int cx = (topBox.minX() + topBox.maxX()) / 2;
+            int cz = (topBox.minZ() + topBox.maxZ()) / 2;
             int surface = column(chunkGenerator, cx, cz, Heightmap.Types.WORLD_SURFACE_WG, heightAccessor, randomState);
 
             final int top = 90;
@@ -155,7 +155,7 @@ public abstract class StructureVoidHeightMixin {
 
         int[] columns = samples(generator, box, Heightmap.Types.OCEAN_FLOOR_WG, world, random);
         int usableY = anchorY;
-        int shallow = 0;
+        int deep = 0;
         int lowest = Integer.MAX_VALUE;
         // Each floor value is one below the sampled height. The count goes up for samples more
         // than 3 below the anchor.
@@ -163,13 +163,13 @@ public abstract class StructureVoidHeightMixin {
             int floor = column - 1;
             lowest = Math.min(lowest, floor);
             if (floor < anchorY - 3) {
-                shallow++;
+                deep++;
             }
         }
         // The ruin drops to lowest + 1 only if the lowest floor is more than 2 below anchorY - 1
         // and at least two samples are that deep. Example: anchor 50 with floors 44 and 45 gives
         // 50 - 1 - 44 = 5 and two deep samples, so the result is 45.
-        if (anchorY - 1 - lowest > 2 && shallow >= 2) {
+        if (anchorY - 1 - lowest > 2 && deep >= 2) {
             usableY = lowest + 1;
         }
         piece.move(0, usableY - box.minY(), 0);

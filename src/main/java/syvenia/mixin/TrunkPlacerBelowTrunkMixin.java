@@ -28,8 +28,8 @@ public abstract class TrunkPlacerBelowTrunkMixin {
     @Redirect(method = "placeBelowTrunkBlock", at = @At(value = "INVOKE",
             target = "Ljava/util/function/BiConsumer;accept(Ljava/lang/Object;Ljava/lang/Object;)V"))
     private static void ghost_sky$placeBelowTrunk(BiConsumer<Object, Object> setBlock, Object pos, Object state,
-            WorldGenLevel level, BiConsumer<BlockPos, BlockState> lateSetBlock, RandomSource random,
-            BlockPos originPos, TreeConfiguration config) {
+            WorldGenLevel level, BiConsumer<BlockPos, BlockState> trunkSetter, RandomSource random,
+            BlockPos belowPos, TreeConfiguration config) {
         BlockPos below = (BlockPos) pos;
         // Must be read before placing, because afterwards this position holds the new state and
         // the replaced one is lost.

@@ -1,5 +1,6 @@
 package syvenia.mixin;
 
+import syvenia.AllayFromVex;
 import syvenia.VexChimeMemory;
 
 import net.minecraft.world.entity.monster.Vex;
@@ -35,7 +36,7 @@ public class VexChimeMixin implements VexChimeMemory {
         // Zero is not written. Loading falls back to 0 when the key is absent, so the value still
         // round-trips.
         if (this.ghost_sky$chimePitches != 0) {
-            output.putInt("ghost_sky_chime_pitches", this.ghost_sky$chimePitches);
+            output.putInt(AllayFromVex.PITCHES_TAG, this.ghost_sky$chimePitches);
         }
     }
 
@@ -45,7 +46,7 @@ public class VexChimeMixin implements VexChimeMemory {
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
     private void ghost_sky$loadChimePitches(ValueInput input, CallbackInfo ci) {
         // only the low 25 bits carry pitches
-        this.ghost_sky$chimePitches = input.getIntOr("ghost_sky_chime_pitches", 0)
-                & 0x1ffffff;
+        this.ghost_sky$chimePitches = input.getIntOr(AllayFromVex.PITCHES_TAG, 0)
+                & AllayFromVex.ALL_PITCHES;
     }
 }

@@ -72,8 +72,8 @@ public final class SpawnIsland {
 		}
 		// NONE, and a null option, place neither a tree nor a sapling.
 		if (tree != null && tree.hasTree()) {
-			// This is the same position as SPAWN_POS, on top of the center grass block.
-			placeTree(level, generator, tree, new BlockPos(CENTER_X, TOP_Y + 1, CENTER_Z));
+			// SPAWN_POS is on top of the center grass block.
+			placeTree(level, generator, tree, SPAWN_POS);
 		}
 		SyveNia.LOGGER.info("[SyveNia] spawn island at {} (tree={})", SPAWN_POS, tree);
 	}
