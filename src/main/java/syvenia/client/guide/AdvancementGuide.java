@@ -460,7 +460,7 @@ final class AdvancementGuide {
 		List<Found> found = new ArrayList<>();
 		for (Block b : BuiltInRegistries.BLOCK) {
 			// A block without an item would give an empty ItemStack, so it is skipped.
-			if (!match.test(b.defaultBlockState()) || b.asItem() == net.minecraft.world.item.Items.AIR) continue;
+			if (!match.test(b.defaultBlockState()) || b.asItem() == Items.AIR) continue;
 			// Registry ids are compared as strings, so the order lists must hold full
 			// "namespace:path" ids.
 			int rank = order.indexOf(BuiltInRegistries.BLOCK.getKey(b).toString());
@@ -469,12 +469,12 @@ final class AdvancementGuide {
 			found.add(new Found(rank < 0 ? Integer.MAX_VALUE : rank, new ItemStack(b)));
 		}
 		// List.sort is stable, so unranked blocks keep registry iteration order among themselves.
-		found.sort(Comparator.comparingInt(Found::index));
+		found.sort(Comparator.comparingInt(Found::rank));
 		return found.stream().map(Found::stack).toList();
 	}
 
 	/**
-	 * index is the rank in the order list, or Integer.MAX_VALUE when the block is not listed.
+	 * rank is the position in the order list, or Integer.MAX_VALUE when the block is not listed.
 	 */
-	private record Found(int index, ItemStack stack) {}
+	private record Found(int rank, ItemStack stack) {}
 }

@@ -207,7 +207,7 @@ public class AdvancementGuideScreen extends Screen {
             }
             // Column width minus the 16 px icon and the 2 px cell spacing.
             cell.addChild(new MultiLineTextWidget(label, font)
-                    .setMaxWidth(columnWidth - 16 - 2));
+                    .setMaxWidth(columnWidth - ItemIconWidget.SIZE - 2));
             // Items fill row by row. Index 5 lands in row 2, column 1.
             grid.addChild(cell, index / LIST_COLUMNS, index % LIST_COLUMNS);
         }

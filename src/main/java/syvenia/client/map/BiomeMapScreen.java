@@ -381,7 +381,7 @@ public class BiomeMapScreen extends Screen {
 	 */
 	private void drawTiles(GuiGraphicsExtractor graphics, int zoom, double originX, double originZ) {
 		// A tile is 128 screen pixels wide, so at zoom 4 it spans 512 blocks.
-		int step = 128 * zoom;
+		int step = MapTiles.TILE_PX * zoom;
 		int minTileX = Math.floorDiv(Mth.floor(originX), step);
 		int minTileZ = Math.floorDiv(Mth.floor(originZ), step);
 		int maxTileX = Math.floorDiv(Mth.floor(originX + this.width * (double) zoom), step);
@@ -509,7 +509,7 @@ public class BiomeMapScreen extends Screen {
 	 */
 	private void drawExplored(GuiGraphicsExtractor graphics, int zoom, double originX, double originZ) {
 		// Regions are fixed at 512 blocks regardless of zoom.
-		int size = 512;
+		int size = ExploredOverlay.REGION_BLOCKS;
 		int minRegionX = Math.floorDiv(Mth.floor(originX), size);
 		int minRegionZ = Math.floorDiv(Mth.floor(originZ), size);
 		int maxRegionX = Math.floorDiv(Mth.floor(originX + this.width * (double) zoom), size);
@@ -523,12 +523,12 @@ public class BiomeMapScreen extends Screen {
 				int z1 = (int) Math.round(((rz + 1) * (double) size - originZ) / zoom);
 				ExploredOverlay.Overlay overlay = ExploredOverlay.overlayFor(this.world, new ExploredOverlay.RegionKey(this.world
 					.dimension(), rx, rz));
-				// A missing overlay draws nothing, the same as kind 1.
-				if (overlay == null || overlay.kind() == 1) {
+				// A missing overlay draws nothing, the same as ALL_CLEAR.
+				if (overlay == null || overlay.kind() == ExploredOverlay.ALL_CLEAR) {
 					continue;
 				}
-				if (overlay.kind() == 0) {
-					graphics.fill(x0, z0, x1, z1, 0x99000000);
+				if (overlay.kind() == ExploredOverlay.ALL_FOG) {
+					graphics.fill(x0, z0, x1, z1, ExploredOverlay.FOG_ARGB);
 					continue;
 				}
 				graphics.blit(overlay.texture(), x0, z0, x1, z1, 0f, 1f, 0f, 1f);
@@ -550,12 +550,12 @@ public class BiomeMapScreen extends Screen {
 			int r = MARKER_RADIUS;
 			// Ghost markers get a lower alpha; both get a keyline so neither vanishes on
 			// similar biome tones.
-			int keyline = (marker.ghost() ? 0xA0 : 0xFF) << 24;
-			int color = keyline | (marker.color() & 0xFFFFFF);
+			int alpha = (marker.ghost() ? 0xA0 : 0xFF) << 24;
+			int color = alpha | (marker.color() & 0xFFFFFF);
 			// The outer white square spans r+2 = 4 px each way, which is the same box the hover
 			// test uses.
-			graphics.fill(px - r - 2, pz - r - 2, px + r + 2, pz + r + 2, keyline | 0xFFFFFF);
-			graphics.fill(px - r - 1, pz - r - 1, px + r + 1, pz + r + 1, keyline);
+			graphics.fill(px - r - 2, pz - r - 2, px + r + 2, pz + r + 2, alpha | 0xFFFFFF);
+			graphics.fill(px - r - 1, pz - r - 1, px + r + 1, pz + r + 1, alpha);
 			graphics.fill(px - r, pz - r, px + r, pz + r, color);
 			// When several markers overlap, the last one drawn, which is the topmost, gets the
 			// tooltip.
@@ -739,10 +739,10 @@ public class BiomeMapScreen extends Screen {
 
 	private static void fillCircle(GuiGraphicsExtractor graphics, int radius, int color) {
 		for (int dy = -radius; dy < radius; dy++) {
-			double inner = dy + 0.5;
+			double rowMid = dy + 0.5;
 			// Each row's half-width comes from the circle at the row's midpoint. For radius 22 and
 			// dy=-22 that is sqrt(484 - 462.25) ≈ 4.66, rounded to 5.
-			int dx = (int) Math.round(Math.sqrt(radius * radius - inner * inner));
+			int dx = (int) Math.round(Math.sqrt(radius * radius - rowMid * rowMid));
 			graphics.fill(-dx, dy, dx, dy + 1, color);
 		}
 	}

@@ -60,7 +60,7 @@ public final class ExploredOverlay {
     static final int FOG_ARGB = 0x99000000;
     private static final int MAX_REGIONS = 4096; // region entries kept (LRU)
     private static final int UPLOADS_PER_FRAME = 64;
-    private static final int SPAWN_CHUNK_RADIUS = 8;
+    private static final int PLAYER_CHUNK_RADIUS = 8;
 
     /** Three-state result: textures are built only for mixed regions. */
     static final int ALL_FOG = 0;
@@ -120,7 +120,7 @@ public final class ExploredOverlay {
             schedulePrefetch(server);
         }
         // Each player covers (2*8+1)² = 289 chunks per tick.
-        int radius = SPAWN_CHUNK_RADIUS;
+        int radius = PLAYER_CHUNK_RADIUS;
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             Set<Long> explored = SESSION.computeIfAbsent(player.level().dimension(), d -> ConcurrentHashMap.newKeySet());
             ServerChunkCache source = player.level().getChunkSource();
@@ -314,10 +314,10 @@ public final class ExploredOverlay {
             } catch (InterruptedException interrupted) {
                 Thread.currentThread().interrupt();
                 throw new ServerGone();
-            } catch (ExecutionException executed) {
+            } catch (ExecutionException failed) {
                 // Rethrown unchecked with the original cause, so workerLoop logs it and reports a
                 // failed build.
-                throw new CompletionException(executed.getCause());
+                throw new CompletionException(failed.getCause());
             }
         }
     }

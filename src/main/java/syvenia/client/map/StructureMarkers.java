@@ -67,7 +67,7 @@ final class StructureMarkers {
     );
 
     /** Per-structure colors overriding {@link StructureGroup#colorFor} on the map. */
-    private static final java.util.Map<String, Integer> MAP_COLORS = java.util.Map.of(
+    private static final Map<String, Integer> MAP_COLORS = Map.of(
             "minecraft:swamp_hut", 0xFF8B5A2B,
             "minecraft:monument", 0xFF56C2AE,
             "minecraft:pillager_outpost", 0xFFE53935,

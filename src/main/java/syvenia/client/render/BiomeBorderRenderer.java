@@ -79,7 +79,7 @@ public final class BiomeBorderRenderer {
         return show;
     }
 
-    public static void onClientTick(net.minecraft.client.Minecraft mc) {
+    public static void onClientTick(Minecraft mc) {
         if (!show) return;
         LocalPlayer player = mc.player;
         ClientLevel level = mc.level;
@@ -208,8 +208,8 @@ public final class BiomeBorderRenderer {
 
         // Faces perpendicular to X (at x = minX+dx+1 for the adjacent differing-cell pair (dx, dx+1)).
         for (int dy = 0; dy < ySize; dy++) {
-            double wallA = minY + dy;
-            double wallB = minY + dy + 1;
+            double wallYA = minY + dy;
+            double wallYB = minY + dy + 1;
             for (int dx = 0; dx < side - 1; dx++) {
                 // runStart is -1 while no run is open. A run grows along Z for as long as the same
                 // pair of biomes faces each other.
@@ -240,10 +240,10 @@ public final class BiomeBorderRenderer {
                         double wallZA = minZ + runStart;
                         double wallZB = minZ + dz;
                         addFacePair(result, runLeft, runRight, sign -> new Vec3[]{
-                            new Vec3(wallX + sign, wallA, wallZA),
-                            new Vec3(wallX + sign, wallB, wallZA),
-                            new Vec3(wallX + sign, wallB, wallZB),
-                            new Vec3(wallX + sign, wallA, wallZB)});
+                            new Vec3(wallX + sign, wallYA, wallZA),
+                            new Vec3(wallX + sign, wallYB, wallZA),
+                            new Vec3(wallX + sign, wallYB, wallZB),
+                            new Vec3(wallX + sign, wallYA, wallZB)});
                         runStart = -1;
                     }
                     // A new run can open on the same step that closed the previous one, when only
@@ -259,15 +259,54 @@ public final class BiomeBorderRenderer {
 
         // Faces perpendicular to Z (at z = minZ+dz+1 for the adjacent differing-cell pair (dz, dz+1)).
         for (int dy = 0; dy < ySize; dy++) {
-            double wallA = minY + dy;
-            double wallB = minY + dy + 1;
+            double wallYA = minY + dy;
+            double wallYB = minY + dy + 1;
             for (int dz = 0; dz < side - 1; dz++) {
+                int runStart = -1;
+                Holder<Biome> runLeft = null;
+                Holder<Biome> runRight = null;
+                for (int dx = 0; dx <= side; dx++) {
+                    Holder<Biome> left = dx < side ? cells[(dy * side + dz) * side + dx] : null;
+                    Holder<Biome> right = dx < side ? cells[(dy * side + dz + 1) * side + dx] : null;
+                    // A null cell is an unscanned column (see the loop above): a boundary
+                    // against it could only ever be a false positive, so skip the face.
+                    boolean changed = left != null && right != null && left.value() != right.value();
+                    if (changed && runStart >= 0
+                        && left.value() == runLeft.value()
+                        && right.value() == runRight.value()) {
+                        continue;
+                    }
+                    if (runStart >= 0) {
+                        double wallZ = minZ + dz + 1;
+                        double wallXA = minX + runStart;
+                        double wallXB = minX + dx;
+                        addFacePair(result, runLeft, runRight, sign -> new Vec3[]{
+                            new Vec3(wallXA, wallYA, wallZ + sign),
+                            new Vec3(wallXA, wallYB, wallZ + sign),
+                            new Vec3(wallXB, wallYB, wallZ + sign),
+                            new Vec3(wallXB, wallYA, wallZ + sign)});
+                        runStart = -1;
+                    }
+                    if (changed) {
+                        runStart = dx;
+                        runLeft = left;
+                        runRight = right;
+                    }
+                }
+            }
+        }
+
+        // Horizontal faces (at y = minY+dy+1 for the adjacent pair (dy, dy+1)).
+        for (int dy = 0; dy < ySize - 1; dy++) {
+            // Boundary between layer dy and the layer above it.
+            double wallY = minY + dy + 1;
+            for (int dz = 0; dz < side; dz++) {
                 int runStart = -1;
                 Holder<Biome> runDown = null;
                 Holder<Biome> runUp = null;
                 for (int dx = 0; dx <= side; dx++) {
                     Holder<Biome> down = dx < side ? cells[(dy * side + dz) * side + dx] : null;
-                    Holder<Biome> up = dx < side ? cells[(dy * side + dz + 1) * side + dx] : null;
+                    Holder<Biome> up = dx < side ? cells[((dy + 1) * side + dz) * side + dx] : null;
                     // A null cell is an unscanned column (see the loop above): a boundary
                     // against it could only ever be a false positive, so skip the face.
                     boolean changed = down != null && up != null && down.value() != up.value();
@@ -277,61 +316,22 @@ public final class BiomeBorderRenderer {
                         continue;
                     }
                     if (runStart >= 0) {
-                        double wallZ = minZ + dz + 1;
+                        // Each run is one block deep in Z. Horizontal faces are merged along X
+                        // only.
+                        double wallZ = minZ + dz;
                         double wallXA = minX + runStart;
                         double wallXB = minX + dx;
                         addFacePair(result, runDown, runUp, sign -> new Vec3[]{
-                            new Vec3(wallXA, wallA, wallZ + sign),
-                            new Vec3(wallXA, wallB, wallZ + sign),
-                            new Vec3(wallXB, wallB, wallZ + sign),
-                            new Vec3(wallXB, wallA, wallZ + sign)});
+                            new Vec3(wallXA, wallY + sign, wallZ),
+                            new Vec3(wallXB, wallY + sign, wallZ),
+                            new Vec3(wallXB, wallY + sign, wallZ + 1),
+                            new Vec3(wallXA, wallY + sign, wallZ + 1)});
                         runStart = -1;
                     }
                     if (changed) {
                         runStart = dx;
                         runDown = down;
                         runUp = up;
-                    }
-                }
-            }
-        }
-
-        // Horizontal faces (at y = minY+dy+1 for the adjacent pair (dy, dy+1)).
-        for (int dy = 0; dy < ySize - 1; dy++) {
-            // Boundary between layer dy and the layer above it.
-            double wall = minY + dy + 1;
-            for (int dz = 0; dz < side; dz++) {
-                int runStart = -1;
-                Holder<Biome> runLeft = null;
-                Holder<Biome> runRight = null;
-                for (int dx = 0; dx <= side; dx++) {
-                    Holder<Biome> down = dx < side ? cells[(dy * side + dz) * side + dx] : null;
-                    Holder<Biome> up = dx < side ? cells[((dy + 1) * side + dz) * side + dx] : null;
-                    // A null cell is an unscanned column (see the loop above): a boundary
-                    // against it could only ever be a false positive, so skip the face.
-                    boolean changed = down != null && up != null && down.value() != up.value();
-                    if (changed && runStart >= 0
-                        && down.value() == runLeft.value()
-                        && up.value() == runRight.value()) {
-                        continue;
-                    }
-                    if (runStart >= 0) {
-                        // Each run is one block deep in Z. Horizontal faces are merged along X
-                        // only.
-                        double wallZ = minZ + dz;
-                        double wallXA = minX + runStart;
-                        double wallXB = minX + dx;
-                        addFacePair(result, runLeft, runRight, sign -> new Vec3[]{
-                            new Vec3(wallXA, wall + sign, wallZ),
-                            new Vec3(wallXB, wall + sign, wallZ),
-                            new Vec3(wallXB, wall + sign, wallZ + 1),
-                            new Vec3(wallXA, wall + sign, wallZ + 1)});
-                        runStart = -1;
-                    }
-                    if (changed) {
-                        runStart = dx;
-                        runLeft = down;
-                        runRight = up;
                     }
                 }
             }

@@ -184,9 +184,9 @@ public final class DespawnSphereRenderer {
         if (r >= 128) {
             // At height r/2 the sphere's horizontal radius is sqrt(r² - (r/2)²) = r·√3/2, which is
             // about 110.85 for r = 128.
-            double fix = r / 2.0, hr = Math.sqrt((double) r * r - fix * fix);
-            addCircle(segs, pos.add(0, +fix, 0), hr, ex, ez);
-            addCircle(segs, pos.add(0, -fix, 0), hr, ex, ez);
+            double halfR = r / 2.0, hr = Math.sqrt((double) r * r - halfR * halfR);
+            addCircle(segs, pos.add(0, +halfR, 0), hr, ex, ez);
+            addCircle(segs, pos.add(0, -halfR, 0), hr, ex, ez);
         }
         return segs.toArray(new Vec3[0]);
     }
@@ -225,8 +225,8 @@ public final class DespawnSphereRenderer {
         // Empty when the clamped range has no layers.
         if (dimY <= 0) return;
         // The box is square in x and z, so dimX is also passed as dimZ.
-        boolean[] spot = classify(origin, radius, minX, vMin, minZ, dimX, dimY, dimX);
-        mergeFaces(out, spot, dimX, dimY, dimX, minX, vMin, minZ, surfaceArgb);
+        boolean[] inside = classify(origin, radius, minX, vMin, minZ, dimX, dimY, dimX);
+        mergeFaces(out, inside, dimX, dimY, dimX, minX, vMin, minZ, surfaceArgb);
     }
 
     /** The 128 shell inside a box of ±(PATCH_RADIUS + 1) around the feet; empty when the
@@ -253,9 +253,9 @@ public final class DespawnSphereRenderer {
         if (dimY <= 0) return List.of();
 
         // Use the marked sphere center, not the player's current feet position.
-        boolean[] spot = classify(center, maxR, minX, vMin, minZ, dimX, dimY, dimX);
+        boolean[] inside = classify(center, maxR, minX, vMin, minZ, dimX, dimY, dimX);
         List<Face> out = new ArrayList<>();
-        mergeFaces(out, spot, dimX, dimY, dimX, minX, vMin, minZ, fillColor(COLORS[2]));
+        mergeFaces(out, inside, dimX, dimY, dimX, minX, vMin, minZ, fillColor(COLORS[2]));
         return List.copyOf(out);
     }
 
@@ -264,30 +264,30 @@ public final class DespawnSphereRenderer {
     private static boolean[] classify(Vec3 origin, int radius, int minX, int vMin, int minZ,
                                       int dimX, int dimY, int dimZ) {
         // For the 32 sphere this is 67·67·67 = 300,763 cells; a full patch is 35³ = 42,875.
-        boolean[] spot = new boolean[dimX * dimY * dimZ];
+        boolean[] inside = new boolean[dimX * dimY * dimZ];
         double radiusSq = (double) radius * radius;
         for (int y = 0; y < dimY; y++) {
             double dy = origin.y - (vMin + y);
             double dySq = dy * dy;
             for (int z = 0; z < dimZ; z++) {
                 double dz = origin.z - (minZ + z + 0.5);
-                double outerRemainder = dySq + dz * dz;
+                double yzDistSq = dySq + dz * dz;
                 // Skip the x loop when the y and z offsets alone already exceed the radius.
-                if (outerRemainder > radiusSq) continue; // x extent cannot enter: spot stays false
+                if (yzDistSq > radiusSq) continue; // x extent cannot enter: inside stays false
                 int row = (y * dimZ + z) * dimX;
                 for (int x = 0; x < dimX; x++) {
                     double dx = origin.x - (minX + x + 0.5);
-                    spot[row + x] = dx * dx + outerRemainder <= radiusSq;
+                    inside[row + x] = dx * dx + yzDistSq <= radiusSq;
                 }
             }
         }
-        return spot;
+        return inside;
     }
 
     /** Emits one quad per run of boundaries between inside and outside cells, for the
      *  x-planes, z-planes and y-planes in turn. Runs merge along one axis while the inside
      *  cell stays on the same side; each quad is nudged toward its inside cell. */
-    private static void mergeFaces(List<Face> out, boolean[] spot, int dimX, int dimY, int dimZ,
+    private static void mergeFaces(List<Face> out, boolean[] inside, int dimX, int dimY, int dimZ,
                                    int minX, int vMin, int minZ, int surfaceArgb) {
         for (int y = 0; y < dimY; y++) {
             double yW = vMin + y;
@@ -295,19 +295,19 @@ public final class DespawnSphereRenderer {
             // so no boundary is lost.
             for (int x = 0; x < dimX - 1; x++) { // plane between x and x + 1
                 int run = -1;
-                boolean above = false;
+                boolean lowInside = false;
                 // z runs one past the end as a sentinel: at z == dimZ there is no gap, which
                 // closes any open run.
                 for (int z = 0; z <= dimZ; z++) {
-                    boolean l = z < dimZ && spot[(y * dimZ + z) * dimX + x];
-                    boolean r = z < dimZ && spot[(y * dimZ + z) * dimX + x + 1];
-                    boolean gap = z < dimZ && l != r;
+                    boolean lo = z < dimZ && inside[(y * dimZ + z) * dimX + x];
+                    boolean hi = z < dimZ && inside[(y * dimZ + z) * dimX + x + 1];
+                    boolean gap = z < dimZ && lo != hi;
                     // A run ends where the boundary stops or where the inside cell switches sides.
-                    if (!gap || run < 0 || l != above) {
+                    if (!gap || run < 0 || lo != lowInside) {
                         if (run >= 0) { // close previous run (the current z is the outside end)
                             // When the inside cell is on the lower-x side, the face moves to lower
                             // x: the plane at 10 becomes 9.98; otherwise it becomes 10.02.
-                            double px = minX + x + 1 + (above ? -SURFACE_OFFSET : SURFACE_OFFSET);
+                            double px = minX + x + 1 + (lowInside ? -SURFACE_OFFSET : SURFACE_OFFSET);
                             // The run covers cells run to z-1, so run 3 with z 7 gives a face 4
                             // blocks long.
                             double az = minZ + run, bz = minZ + z;
@@ -315,7 +315,7 @@ public final class DespawnSphereRenderer {
                                              new Vec3(px, yW + 1, bz), new Vec3(px, yW, bz), surfaceArgb));
                             run = -1;
                         }
-                        if (gap) { run = z; above = l; }
+                        if (gap) { run = z; lowInside = lo; }
                     }
                 }
             }
@@ -324,21 +324,21 @@ public final class DespawnSphereRenderer {
             double yW = vMin + y;
             for (int z = 0; z < dimZ - 1; z++) { // plane between z and z + 1
                 int run = -1;
-                boolean above = false;
+                boolean lowInside = false;
                 // The same sentinel as above: x == dimX closes any open run.
                 for (int x = 0; x <= dimX; x++) {
-                    boolean l = x < dimX && spot[(y * dimZ + z) * dimX + x];
-                    boolean up = x < dimX && spot[(y * dimZ + z + 1) * dimX + x];
-                    boolean gap = x < dimX && l != up;
-                    if (!gap || run < 0 || l != above) {
+                    boolean lo = x < dimX && inside[(y * dimZ + z) * dimX + x];
+                    boolean hi = x < dimX && inside[(y * dimZ + z + 1) * dimX + x];
+                    boolean gap = x < dimX && lo != hi;
+                    if (!gap || run < 0 || lo != lowInside) {
                         if (run >= 0) {
-                            double pz = minZ + z + 1 + (above ? -SURFACE_OFFSET : SURFACE_OFFSET);
+                            double pz = minZ + z + 1 + (lowInside ? -SURFACE_OFFSET : SURFACE_OFFSET);
                             double ax = minX + run, bx = minX + x;
                             out.add(new Face(new Vec3(ax, yW, pz), new Vec3(ax, yW + 1, pz),
                                              new Vec3(bx, yW + 1, pz), new Vec3(bx, yW, pz), surfaceArgb));
                             run = -1;
                         }
-                        if (gap) { run = x; above = l; }
+                        if (gap) { run = x; lowInside = lo; }
                     }
                 }
             }
@@ -348,22 +348,22 @@ public final class DespawnSphereRenderer {
         for (int y = 0; y < dimY - 1; y++) { // plane between y and y + 1
             for (int z = 0; z < dimZ; z++) {
                 int run = -1;
-                boolean below = false;
+                boolean lowInside = false;
                 for (int x = 0; x <= dimX; x++) {
-                    boolean u = x < dimX && spot[(y * dimZ + z) * dimX + x];
-                    boolean above = x < dimX && spot[((y + 1) * dimZ + z) * dimX + x];
-                    boolean gap = x < dimX && u != above;
-                    if (!gap || run < 0 || u != below) {
+                    boolean lo = x < dimX && inside[(y * dimZ + z) * dimX + x];
+                    boolean hi = x < dimX && inside[((y + 1) * dimZ + z) * dimX + x];
+                    boolean gap = x < dimX && lo != hi;
+                    if (!gap || run < 0 || lo != lowInside) {
                         if (run >= 0) {
                             // The face moves down when the lower cell is inside and up when the
                             // upper cell is inside.
-                            double py = vMin + y + 1 + (below ? -SURFACE_OFFSET : SURFACE_OFFSET), az = minZ + z;
+                            double py = vMin + y + 1 + (lowInside ? -SURFACE_OFFSET : SURFACE_OFFSET), az = minZ + z;
                             double ax = minX + run, bx = minX + x;
                             out.add(new Face(new Vec3(ax, py, az), new Vec3(bx, py, az),
                                              new Vec3(bx, py, az + 1), new Vec3(ax, py, az + 1), surfaceArgb));
                             run = -1;
                         }
-                        if (gap) { run = x; below = u; }
+                        if (gap) { run = x; lowInside = lo; }
                     }
                 }
             }

@@ -138,12 +138,12 @@ public final class LightLevelRenderer {
         }
         var config = GhostConfig.get();
         float width = Math.max(0.5F, config.light_line_width);
-        boolean depth = config.always_on_top;
+        boolean alwaysOnTop = config.always_on_top;
         for (Marker marker : currentMarkers) {
             Vec3[] lines = marker.lines();
             for (int i = 0; i < lines.length; i += 2) {
                 GizmoProperties props = Gizmos.line(lines[i], lines[i + 1], marker.color(), width);
-                if (depth) {
+                if (alwaysOnTop) {
                     props.setAlwaysOnTop();
                 }
             }
@@ -242,8 +242,8 @@ public final class LightLevelRenderer {
             AABB wide = EntityTypes.ZOMBIE.getSpawnAABB(x + 0.5, y, z + 0.5);
             // Clipping at y + 1 lets a cell under a low ceiling pass this test. Such a cell then
             // fails the full box below and shows green instead of getting no marker.
-            AABB fallbackAABB = new AABB(wide.minX, wide.minY, wide.minZ, wide.maxX, Math.min(wide.maxY, y + 1), wide.maxZ);
-            if (!level.noCollision(fallbackAABB) || intersectsAny(rules.obstacles(), fallbackAABB)) {
+            AABB clippedBox = new AABB(wide.minX, wide.minY, wide.minZ, wide.maxX, Math.min(wide.maxY, y + 1), wide.maxZ);
+            if (!level.noCollision(clippedBox) || intersectsAny(rules.obstacles(), clippedBox)) {
                 continue;
             }
             // 完整僵尸碰撞箱放得下才算会刷怪；放不下时再用蜘蛛的碰撞箱试一次，都不行则标绿
@@ -335,14 +335,14 @@ public final class LightLevelRenderer {
         return out.toArray(new Vec3[0]);
     }
 
-    /** 把数字坐标（沿 {@code right} 方向 u、沿 {@code down} 方向 vv）映射到高度 {@code lineY} 的世界点——数字平铺在水平面上。 */
+    /** 把数字坐标（沿 {@code right} 方向 u、沿 {@code down} 方向 v）映射到高度 {@code lineY} 的世界点——数字平铺在水平面上。 */
     private static Vec3 place(
-            double centerX, double lineY, double centerZ, double[] right, double[] down, double u, double vv
+            double centerX, double lineY, double centerZ, double[] right, double[] down, double u, double v
     ) {
         return new Vec3(
-                centerX + u * right[0] + vv * down[0],
+                centerX + u * right[0] + v * down[0],
                 lineY,
-                centerZ + u * right[1] + vv * down[1]
+                centerZ + u * right[1] + v * down[1]
         );
     }
 
@@ -350,7 +350,7 @@ public final class LightLevelRenderer {
     private static boolean spawnsAt(
             int blockLight, int skyLight,
             Rules rules,
-            int nightSkyDarken
+            int skyDarken
     ) {
         // A block-light limit of 15 or more skips this cutoff and leaves only the combined test.
         if (rules.blockLightLimit() < 15 && blockLight > rules.blockLightLimit()) {
@@ -358,7 +358,7 @@ public final class LightLevelRenderer {
         } else {
             // Sky light is lowered by the darkening before comparing: sky 15, darken 11 and block
             // 3 give max(3, 4) = 4.
-            return Math.max(blockLight, skyLight - nightSkyDarken) <= rules.brightnessLimit();
+            return Math.max(blockLight, skyLight - skyDarken) <= rules.brightnessLimit();
         }
     }
 }

@@ -63,24 +63,24 @@ public final class MobCapHud {
             lines = null;
             return;
         }
-        Object2IntMap<MobCategory> count = state.getMobCategoryCounts();
-        int all = state.getSpawnableChunkCount();
-        int mc = count.getInt(MobCategory.MONSTER);
-        int mCap = cap(MobCategory.MONSTER, all);
-        int cc = count.getInt(MobCategory.CREATURE);
-        int cCap = cap(MobCategory.CREATURE, all);
+        Object2IntMap<MobCategory> counts = state.getMobCategoryCounts();
+        int spawnableChunks = state.getSpawnableChunkCount();
+        int monsters = counts.getInt(MobCategory.MONSTER);
+        int monsterCap = cap(MobCategory.MONSTER, spawnableChunks);
+        int creatures = counts.getInt(MobCategory.CREATURE);
+        int creatureCap = cap(MobCategory.CREATURE, spawnableChunks);
         // With no spawnable chunks the cap is 0, so even a count of 0 is drawn highlighted.
         lines = new Lines(
-                Component.translatable("hud.ghost_sky.mob_cap.monster", mc, mCap), mc >= mCap,
-                Component.translatable("hud.ghost_sky.mob_cap.creature", cc, cCap), cc >= cCap
+                Component.translatable("hud.ghost_sky.mob_cap.monster", monsters, monsterCap), monsters >= monsterCap,
+                Component.translatable("hud.ghost_sky.mob_cap.creature", creatures, creatureCap), creatures >= creatureCap
         );
     }
 
     /** 某类别的上限：每区块上限 × 可刷怪区块数 / {@link #CAP_CHUNK_AREA}。 */
-    private static int cap(MobCategory category, int allChunks) {
+    private static int cap(MobCategory category, int spawnableChunks) {
         // Multiplying before dividing truncates only once: 10 per chunk over 100 chunks gives 1000
         // / 289 = 3.
-        return category.getMaxInstancesPerChunk() * allChunks / CAP_CHUNK_AREA;
+        return category.getMaxInstancesPerChunk() * spawnableChunks / CAP_CHUNK_AREA;
     }
 
     private static void extract(GuiGraphicsExtractor graphics, DeltaTracker delta) {
@@ -98,16 +98,16 @@ public final class MobCapHud {
         }
 
         // 接在 PositionHud/SpeedHud 已显示的行之后
-        int y = (PositionHud.visibleLines() + SpeedHud.visibleLines()) * (int) mc.font.lineHeight;
+        int y = (PositionHud.visibleLines() + SpeedHud.visibleLines()) * mc.font.lineHeight;
 
         var matrix = graphics.pose();
         // Push/pop keeps the translation from leaking into later HUD elements.
         matrix.pushMatrix();
         matrix.translate(4.0f, SpeedHud.topLeftY(mc));
-        matrix.scale(1.0f, 1.0f);
+        matrix.scale(SpeedHud.SCALE, SpeedHud.SCALE);
         graphics.text(mc.font, l.monster(), 0, y, l.monsterFull() ? FULL_LINE_COLOR : 0xFFFFFFFF, true);
         // The creature line sits one font line below the monster line.
-        graphics.text(mc.font, l.creature(), 0, y + (int) mc.font.lineHeight, l.creatureFull() ? FULL_LINE_COLOR : 0xFFFFFFFF, true);
+        graphics.text(mc.font, l.creature(), 0, y + mc.font.lineHeight, l.creatureFull() ? FULL_LINE_COLOR : 0xFFFFFFFF, true);
         matrix.popMatrix();
     }
 

@@ -151,7 +151,7 @@ public final class SpeedHud {
         return show && speedLine != null ? (maxLine != null ? 2 : 1) : 0;
     }
 
-    /** Cached result of {@link #alwaysTextOn}, keyed by the enabled debug entries' version. */
+    /** Cached result of {@link #debugTextShown}, keyed by the enabled debug entries' version. */
     private static long debugCacheVersion = -1;
     private static boolean debugCacheHasText;
 
@@ -159,7 +159,7 @@ public final class SpeedHud {
      * Whether any enabled debug entry shows screen text (the F3 left column); recomputed only
      * when the set of enabled entries changes.
      */
-    private static boolean alwaysTextOn(Minecraft mc) {
+    private static boolean debugTextShown(Minecraft mc) {
         long version = mc.debugEntries.getCurrentlyEnabledVersion();
         if (version != debugCacheVersion) {
             debugCacheVersion = version;
@@ -179,7 +179,7 @@ public final class SpeedHud {
     static int topLeftY(Minecraft mc) {
         // debugLeftLines counts only while some enabled debug entry shows left-column text. With 5
         // lines the column ends at 2 + 45 = 47 and the HUD starts at 49. With none it starts at 4.
-        int leftLines = (alwaysTextOn(mc) ? debugLeftLines : 0); // lines in the F3 left column
+        int leftLines = (debugTextShown(mc) ? debugLeftLines : 0); // lines in the F3 left column
         int debugBottom = 2 + 9 * leftLines; // bottom of the F3 left column
         return debugBottom + 2;
     }

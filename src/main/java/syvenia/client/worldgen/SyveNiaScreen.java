@@ -47,7 +47,7 @@ import net.minecraft.world.level.levelgen.WorldDimensions;
  */
 public class SyveNiaScreen extends Screen {
     private static final int CONTENT_WIDTH = 300;
-    private static final int HEIGHT = 20;
+    private static final int WIDGET_HEIGHT = 20;
 
     private record ChestToggle(String itemId, String langId) {}
 
@@ -107,12 +107,12 @@ public class SyveNiaScreen extends Screen {
         // Three buttons of 97 plus two gaps of 4 come to 299, which fits inside CONTENT_WIDTH of
         // 300.
         int width = 97;
-        LinearLayout row = (LinearLayout) layout.addChild(LinearLayout.horizontal().spacing(4));
+        LinearLayout row = layout.addChild(LinearLayout.horizontal().spacing(4));
         row.addChild(presetButton("easy", width, SyveNiaWorldConfig::easy));
         row.addChild(presetButton("medium", width, SyveNiaWorldConfig::medium));
         row.addChild(presetButton("hard", width, SyveNiaWorldConfig::hard));
         // Kept in a field so tick can refresh the label without a rebuild.
-        this.presetStatus = (StringWidget) layout.addChild(new StringWidget(CONTENT_WIDTH, 10, currentPresetLabel(), this.font));
+        this.presetStatus = layout.addChild(new StringWidget(CONTENT_WIDTH, 10, currentPresetLabel(), this.font));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SyveNiaScreen extends Screen {
         return CycleButton.booleanBuilder(Component.translatable("option.ghost_sky.dimension.void"), Component.translatable("option.ghost_sky.dimension.normal"), value)
                 .withTooltip(ignored -> Tooltip.create(Component.translatable(key + ".tooltip")))
                 .create(
-                        0, 0, CONTENT_WIDTH, HEIGHT,
+                        0, 0, CONTENT_WIDTH, WIDGET_HEIGHT,
                         Component.translatable(key),
                         (button, updated) -> setter.accept(updated));
     }
@@ -206,7 +206,7 @@ public class SyveNiaScreen extends Screen {
         layout.addChild(CycleButton.builder(SyveNiaScreen::treeLabel, TreeOption.byName(SyveNiaDraft.draft.spawn_tree))
                 .withValues(TreeOption.values())
                 .create(
-                        0, 0, CONTENT_WIDTH, HEIGHT,
+                        0, 0, CONTENT_WIDTH, WIDGET_HEIGHT,
                         Component.translatable("option.ghost_sky.tree"),
                         (button, value) -> SyveNiaDraft.draft.spawn_tree = value.name()));
     }
@@ -230,10 +230,10 @@ public class SyveNiaScreen extends Screen {
             // Two toggles per row, so six toggles make three rows. Index 0 always creates the
             // first row before it is used.
             if (i % 2 == 0) {
-                row = (LinearLayout) layout.addChild(LinearLayout.horizontal().spacing(4));
+                row = layout.addChild(LinearLayout.horizontal().spacing(4));
             }
             String id = item.itemId();
-            EditBox amount = new EditBox(this.font, 0, 0, countWidth, HEIGHT, Component.translatable("option.ghost_sky.chest.count"));
+            EditBox amount = new EditBox(this.font, 0, 0, countWidth, WIDGET_HEIGHT, Component.translatable("option.ghost_sky.chest.count"));
             // At most three digits, so a count never exceeds 999 and parseInt cannot overflow.
             amount.setMaxLength(3);
             amount.setValue(String.valueOf(chestItemCount(id)));
@@ -267,7 +267,7 @@ public class SyveNiaScreen extends Screen {
                         ? "option.ghost_sky.lava_source.trader.tooltip"
                         : "option.ghost_sky.lava_source.pyramid.tooltip")))
                 .create(
-                        0, 0, CONTENT_WIDTH, HEIGHT,
+                        0, 0, CONTENT_WIDTH, WIDGET_HEIGHT,
                         Component.translatable("option.ghost_sky.lava_source"),
                         (button, value) -> SyveNiaDraft.draft.lava_source = value.name()));
     }
@@ -282,7 +282,7 @@ public class SyveNiaScreen extends Screen {
         layout.addChild(CycleButton.onOffBuilder(SyveNiaDraft.draft.wandering_trader_sell_only)
                 .withTooltip(value -> Tooltip.create(Component.translatable("option.ghost_sky.wandering_trader_sell_only.tooltip")))
                 .create(
-                        0, 0, CONTENT_WIDTH, HEIGHT,
+                        0, 0, CONTENT_WIDTH, WIDGET_HEIGHT,
                         Component.translatable("option.ghost_sky.wandering_trader_sell_only"),
                         (button, value) -> SyveNiaDraft.draft.wandering_trader_sell_only = value));
     }
@@ -291,7 +291,7 @@ public class SyveNiaScreen extends Screen {
         layout.addChild(CycleButton.onOffBuilder(SyveNiaDraft.draft.free_cam)
                 .withTooltip(value -> Tooltip.create(Component.translatable("option.ghost_sky.free_cam.tooltip")))
                 .create(
-                        0, 0, CONTENT_WIDTH, HEIGHT,
+                        0, 0, CONTENT_WIDTH, WIDGET_HEIGHT,
                         Component.translatable("option.ghost_sky.free_cam"),
                         (button, value) -> SyveNiaDraft.draft.free_cam = value));
     }
